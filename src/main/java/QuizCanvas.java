@@ -760,13 +760,13 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			if(subState == 0) {
 				// A finished round skips the answer feedback and goes straight to the banner.
 				if(roundFinished) {
-					QuizQuestion.frameStartTime = System.currentTimeMillis();
+					QuizQuestion.phaseStartTime = System.currentTimeMillis();
 					subState = 1;
 					frameCounter = 0;
 					break;
 				}
 				if(updateAnswerFeedback(g)) {
-					QuizQuestion.frameStartTime = System.currentTimeMillis();
+					QuizQuestion.phaseStartTime = System.currentTimeMillis();
 					subState = 1;
 					frameCounter = 0;
 				}
@@ -2580,7 +2580,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				wrongFlag = true;
 			}
 			levels[levelPos].saveResult();
-			QuizQuestion.frameStartTime = System.currentTimeMillis();
+			QuizQuestion.phaseStartTime = System.currentTimeMillis();
 			// hardMode 2 replays the question with each variant in turn. The Loader starts on the
 			// next question only after the last variant.
 			if(hardMode == 2) {
@@ -2850,12 +2850,12 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			Loader.request(0);
 			// Index 0 and the last entry are the overlay and digit sprites that every round uses.
 			Loader.request(spriteNames.length - 1);
-			if(levels[0].spriteId >= 0) {
-				Loader.request(levels[0].spriteId);
+			if(levels[0].extraImageId >= 0) {
+				Loader.request(levels[0].extraImageId);
 			}
-			for(int i = 0; i < levels[0].imageIds.length; i++) {
-				if(levels[0].imageIds[i] >= 0) {
-					Loader.request(levels[0].imageIds[i]);
+			for(int i = 0; i < levels[0].optionToolIds.length; i++) {
+				if(levels[0].optionToolIds[i] >= 0) {
+					Loader.request(levels[0].optionToolIds[i]);
 				}
 			}
 			if(levels[0].secondaryImageId >= 0) {

@@ -229,6 +229,10 @@ final class QuizQuestion {
     static int slideX;
     // The vertical scroll position of the picture and options (type 2 only)
     static int verticalScroll;
+    /**
+     * Set while the answer feedback draws the question with its result.
+     */
+    static boolean feedbackShown;
 
     /**
      * Much of the answering state is static and shared by all questions, so only one question is
@@ -411,7 +415,7 @@ final class QuizQuestion {
         verticalScroll = 0;
         if (this.variants != null) {
             // Pick the score by which the variant is chosen.
-            if (QuizCanvas.gameMode == 5) {
+            if (QuizCanvas.currentSubject == 5) {
                 currentScore = QuizCanvas.savedScores[this.slotIndex];
             } else if (QuizCanvas.selectedQuestion >= 0) {
                 currentScore = QuizCanvas.getQuestionScore(this.questionId);
@@ -818,7 +822,7 @@ final class QuizQuestion {
         QuizCanvas.drawCenteredText(g, QuizCanvas.strings[this.slotIndex + 29], 0, 3, 4, 0, 0);
 
         // Draw the question/level index if appropriate
-        if (QuizCanvas.gameMode == 5) {
+        if (QuizCanvas.currentSubject == 5) {
             QuizCanvas.drawCenteredText(g, "" + (QuizCanvas.levelPos + 1) + "/" + QuizCanvas.levelCount, 319, 0, 8, 0, 1);
         }
         if (QuizCanvas.hardMode != 0) {
