@@ -1296,7 +1296,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		}
 		
 		case 18:
-			// score editor
+			// score editor; before the first test it edits column 0, which the level choice reads then
+			int column = subjectIndex < 0 ? 0 : subjectIndex;
 			fillArea(g, 0, 0, 320, 240, 0);
 			drawSoftKeys(g, strings[53], null);
 			g.setColor(8947848);
@@ -1308,7 +1309,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			drawCenteredText(g, "ArtsHistory : ", 50, 200, 4, 0, 0);
 			drawCenteredText(g, "Science : ", 50, 250, 4, 0, 0);
 			for(int i = 0; i < 5; i++) {
-				drawCenteredText(g, new StringBuffer().append("").append(scores[i][subjectIndex]).toString(), 160, 50 + i * 50, 4, 0, 0);
+				drawCenteredText(g, new StringBuffer().append("").append(scores[i][column]).toString(), 160, 50 + i * 50, 4, 0, 0);
 			}
 			if(isKeyPressed(65)) {
 				inputCursor--;
@@ -1323,14 +1324,14 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			} else if(isKeyHeld(260)) {
 				// Holding 4 or left lowers the score every frame, not below 0. Holding 6 or right
 				// raises it, up to 99.
-				scores[inputCursor][subjectIndex]--;
-				if(scores[inputCursor][subjectIndex] < 0) {
-					scores[inputCursor][subjectIndex] = 0;
+				scores[inputCursor][column]--;
+				if(scores[inputCursor][column] < 0) {
+					scores[inputCursor][column] = 0;
 				}
 			} else if(isKeyHeld(1032)) {
-				scores[inputCursor][subjectIndex]++;
-				if(scores[inputCursor][subjectIndex] > 99) {
-					scores[inputCursor][subjectIndex] = 99;
+				scores[inputCursor][column]++;
+				if(scores[inputCursor][column] > 99) {
+					scores[inputCursor][column] = 99;
 				}
 			} else if(isKeyPressed(65536)) {
 				skipInput = true;

@@ -18,9 +18,11 @@ final class Game {
 	
 	static MIDlet midlet;
 	static Object canvas;
+	/** The record store kind: "memory", or "file" to keep it across starts. */
+	static String rms = "memory";
 	
 	static void start() throws Exception {
-		Headless.main(new String[] {"--rms", "memory", "GloftCOSE"});
+		Headless.main(new String[] {"--rms", rms, "GloftCOSE"});
 		long end = System.currentTimeMillis() + 10000;
 		while(canvas == null && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
@@ -36,6 +38,28 @@ final class Game {
 		key(RIGHT_SOFT);
 		waitScreen(4);
 		key('5');
+	}
+	
+	/** A first start: a one-letter profile, then from the note to the main menu. */
+	static void startToMenu() throws Exception {
+		startToProfileOrMenu();
+		waitScreen(14);
+		down('a');
+		Thread.sleep(300);
+		up('a');
+		key(FIRE);
+		key('1');
+		key(FIRE);
+		key(FIRE);
+		key(FIRE);
+		waitScreen(17);
+		key(RIGHT_SOFT);
+		waitScreen(15);
+	}
+	
+	/** On the main menu, keys 1 9 7 3 * # toggle the hidden test mode. */
+	static void toggleTestMode() throws Exception {
+		keys("1973*#");
 	}
 	
 	static Class<?> cls(String name) throws Exception {

@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** Job 15: what was saved in the record store "r" is read back when the game starts again. */
+public class SavedProgressTest {
+	
+	@Test
+	public void profileIsReadBackOnTheNextStart() throws Exception {
+		System.setProperty("user.home", new File("target/home").getAbsolutePath());
+		Game.rms = "file";
+		Game.startToProfileOrMenu();
+		Game.waitScreen(14);
+		ProfileTest.type('z');
+		Game.key(Game.FIRE);
+		Game.keys("7");
+		Game.key(Game.FIRE);
+		Game.key(Game.FIRE);
+		Game.key(Game.FIRE);
+		Game.waitScreen(17);
+		Game.set("exitRequested", true);
+		Thread.sleep(500);
+		Game.canvas = null;
+		Game.startToProfileOrMenu();
+		Game.waitScreen(15);
+		assertEquals("Z", Game.get("answerText").toString());
+		assertEquals(7, Game.i("answerNumber"));
+	}
+}
