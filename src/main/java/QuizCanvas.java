@@ -39,7 +39,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	 * paused is set by hideNotify() and cleared by showNotify(). Setting exitRequested ends run(),
 	 * which then destroys the MIDlet.
 	 */
-	static boolean paused, exitRequested;
+	static volatile boolean paused, exitRequested;
 	static byte spareByte;
 	
 	// ---- key input tracking ----
@@ -1262,6 +1262,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			} else if(isKeyPressed(328192)) {
 				// levelIndex is 1-based and selects the score range that findQuestion() uses.
 				levelIndex = menuIndex + 1;
+				// A round from the level choice picks its questions; none is hand-picked.
+				selectedQuestion = -1;
 				setScreen(3);
 			} else if(isKeyPressed(131072)) {
 				setScreen(10);
@@ -1354,16 +1356,15 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					wrongCount++;
 				}
 			}
-			// Avoids dividing by zero in the percentage when no question was reached.
-			if(levelPos == 0) {
-				levelPos = 1;
-			}
+			// Avoids dividing by zero in the percentage when no question was reached. levelPos stays,
+			// so the count above never reads an answer from an earlier round.
+			int reached = levelPos == 0 ? 1 : levelPos;
 			drawCenteredText(g, strings[118], 158, 27, 1, 0, 0);
 			drawCenteredText(g, new StringBuffer().append("").append(rightCount).toString(), 210, 33, 4, 0, 1);
 			drawCenteredText(g, strings[119], 158, 63, 1, 0, 0);
 			drawCenteredText(g, new StringBuffer().append("").append(wrongCount).toString(), 210, 68, 4, 0, 1);
 			drawCenteredText(g, strings[120], 158, 96, 1, 0, 0);
-			drawCenteredText(g, new StringBuffer().append("").append(rightCount * 100 / levelPos).append("%").toString(), 210, 102, 4,
+			drawCenteredText(g, new StringBuffer().append("").append(rightCount * 100 / reached).append("%").toString(), 210, 102, 4,
 					0, 1);
 			drawCenteredText(g, strings[121], 72, 139, 4, 0, 0);
 			// The count-up steps grow tenfold per decade, and the end of paint() adds one more
