@@ -776,6 +776,10 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				if(!updateBanner(g)) {
 					break;
 				}
+				// The Loader thread started in setScreen(11) is still preparing the next question.
+				if(Loader.loading) {
+					break;
+				}
 				// selectedQuestion >= 0 means questions were picked by hand; the next one follows
 				// in list order.
 				if(selectedQuestion >= 0) {
@@ -791,10 +795,6 @@ public final class QuizCanvas extends Canvas implements Runnable {
 						setScreen(15);
 						break;
 					}
-				}
-				// The Loader thread started in setScreen(11) is still preparing the next question.
-				if(Loader.loading) {
-					break;
 				}
 				levelPos++;
 				// A test has levelCount questions; practice runs until its 60-second clock runs
