@@ -1824,7 +1824,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				serviceRepaints();
 	
 				// wait until next frame boundary (~71ms gap)
-				for(now = System.currentTimeMillis(); now > frameStart && now - frameStart < 71L; now = System.currentTimeMillis()) {
+				for(now = System.currentTimeMillis(); now >= frameStart && now - frameStart < 71L; now = System.currentTimeMillis()) {
 					Thread.yield();
 				}
 				

@@ -116,12 +116,21 @@ final class Game {
 		invoke("keyReleased", code);
 	}
 	
-	/** Presses and releases a key, each held over a frame. */
+	/** Presses and releases a key, each held over a frame (a slow frame is waited for). */
 	static void key(int code) throws Exception {
 		down(code);
-		Thread.sleep(160);
+		frames(2);
 		up(code);
-		Thread.sleep(160);
+		frames(1);
+	}
+	
+	/** Waits until the game has drawn n more frames (2 s at most each). */
+	static void frames(int n) throws Exception {
+		for(int k = 0; k < n; k++) {
+			int frame = i("frameCounter");
+			long end = System.currentTimeMillis() + 2000;
+			while(i("frameCounter") == frame && System.currentTimeMillis() < end) Thread.sleep(5);
+		}
 	}
 	
 	static void keys(String typed) throws Exception {

@@ -9,7 +9,9 @@ public class SavedProgressTest {
 	
 	@Test
 	public void profileIsReadBackOnTheNextStart() throws Exception {
-		System.setProperty("user.home", new File("target/home").getAbsolutePath());
+		File home = new File("target/home");
+		deleteAll(home);
+		System.setProperty("user.home", home.getAbsolutePath());
 		Game.rms = "file";
 		Game.startToProfileOrMenu();
 		Game.waitScreen(14);
@@ -27,5 +29,11 @@ public class SavedProgressTest {
 		Game.waitScreen(15);
 		assertEquals("Z", Game.get("answerText").toString());
 		assertEquals(7, Game.i("answerNumber"));
+	}
+	
+	static void deleteAll(File f) {
+		File[] children = f.listFiles();
+		if(children != null) for(File c : children) deleteAll(c);
+		f.delete();
 	}
 }
