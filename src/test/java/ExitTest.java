@@ -29,7 +29,7 @@ public class ExitTest {
 	@Test
 	public void exitAsksThenDestroysTheMidlet() throws Exception {
 		Game.startToMenu();
-		SoundTest.row(8);
+		Game.row(8);
 		Game.key(Game.FIRE);
 		Game.waitScreen(2);
 		assertEquals(14, Game.i("titleIndex"));

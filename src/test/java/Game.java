@@ -57,6 +57,11 @@ final class Game {
 		waitScreen(15);
 	}
 	
+	/** Moves a menu cursor (menuIndex) to a row, checking each step; a stalled frame can miss a press. */
+	static void row(int row) throws Exception {
+		for(int n = 0; n < 20 && i("menuIndex") != row; n++) key(i("menuIndex") < row ? DOWN : UP);
+	}
+	
 	/** On the main menu, keys 1 9 7 3 * # toggle the hidden test mode. */
 	static void toggleTestMode() throws Exception {
 		keys("1973*#");

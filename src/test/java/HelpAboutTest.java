@@ -14,7 +14,7 @@ public class HelpAboutTest {
 	
 	@Test
 	public void helpOpensAndReturnsToTheSameEntry() throws Exception {
-		SoundTest.row(6);
+		Game.row(6);
 		Game.key(Game.FIRE);
 		Game.waitScreen(5);
 		Game.key(Game.RIGHT_SOFT);
@@ -24,7 +24,7 @@ public class HelpAboutTest {
 	
 	@Test
 	public void aboutScrollsTheTextWithTheVersionAndLoops() throws Exception {
-		SoundTest.row(7);
+		Game.row(7);
 		Game.key(Game.FIRE);
 		Game.waitScreen(6);
 		String about = ((String[]) Game.get("strings"))[112];

@@ -17,11 +17,11 @@ public class OptionsTest {
 		high[1][3] = 500;
 		answers[4][4] = 1;
 		Game.call("syncRecordStore", true);
-		SoundTest.row(5);
+		Game.row(5);
 		Game.key(Game.FIRE);
 		Game.waitScreen(23);
 		// entries: sounds, music (both switched in SoundTest), edit profile, reset
-		SoundTest.row(2);
+		Game.row(2);
 		// edit profile, cancelled: the saved name comes back
 		Game.key(Game.FIRE);
 		Game.waitScreen(14);
@@ -41,7 +41,7 @@ public class OptionsTest {
 		Game.call("syncRecordStore", false);
 		assertEquals("AB", Game.get("answerText").toString());
 		// reset: "no" keeps everything, "yes" wipes and saves
-		SoundTest.row(3);
+		Game.row(3);
 		Game.key(Game.FIRE);
 		Game.waitScreen(2);
 		assertEquals(15, Game.i("titleIndex"));

@@ -19,19 +19,19 @@ public class PauseTest {
 		Game.key(Game.LEFT_SOFT);
 		Game.waitScreen(8);
 		// continue, main menu, sounds, music (both switched in SoundTest), help, exit
-		SoundTest.row(4);
+		Game.row(4);
 		Game.key(Game.FIRE);
 		Game.waitScreen(5);
 		Game.key(Game.RIGHT_SOFT);
 		Game.waitScreen(8);
 		assertEquals(4, Game.i("menuIndex"));
-		SoundTest.row(5);
+		Game.row(5);
 		Game.key(Game.FIRE);
 		Game.waitScreen(2);
 		assertEquals(14, Game.i("titleIndex"));
 		Game.key(Game.RIGHT_SOFT);
 		Game.waitScreen(8);
-		SoundTest.row(0);
+		Game.row(0);
 		Game.key(Game.FIRE);
 		Game.waitScreen(7);
 		// leaving the app during a question opens the pause menu; back returns to the question
@@ -44,7 +44,7 @@ public class PauseTest {
 		Game.waitScreen(7);
 		Game.key(Game.LEFT_SOFT);
 		Game.waitScreen(8);
-		SoundTest.row(1);
+		Game.row(1);
 		Game.key(Game.FIRE);
 		Game.waitScreen(2);
 		assertEquals(16, Game.i("titleIndex"));

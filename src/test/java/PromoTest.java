@@ -13,7 +13,7 @@ public class PromoTest {
 		assertTrue((Boolean) Game.get("hintShown"));
 		assertEquals(55, ((byte[]) Game.get("menuLevelB"))[4]);
 		assertFalse((Boolean) Game.get("promoVisited"));
-		SoundTest.row(4);
+		Game.row(4);
 		Game.key(Game.FIRE);
 		Game.waitScreen(24);
 		assertTrue((Boolean) Game.get("promoVisited"));

@@ -49,19 +49,14 @@ public class SoundTest {
 		Game.waitScreen(screen);
 	}
 	
-	/** Moves a menu cursor (menuIndex) to a row, checking each step; a stalled frame can miss a press. */
-	static void row(int row) throws Exception {
-		for(int n = 0; n < 20 && Game.i("menuIndex") != row; n++) Game.key(Game.i("menuIndex") < row ? Game.DOWN : Game.UP);
-	}
-	
 	static void choose(int row, int screen) throws Exception {
-		row(row);
+		Game.row(row);
 		Game.key(F);
 		Game.waitScreen(screen);
 	}
 	
 	static void toggle(int row, String flag) throws Exception {
-		row(row);
+		Game.row(row);
 		Object was = Game.get(flag);
 		for(int n = 0; n < 5 && Game.get(flag).equals(was); n++) {
 			Game.key(F);

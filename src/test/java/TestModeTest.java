@@ -6,18 +6,12 @@ import org.junit.Test;
 /** Job 17: the hidden test mode, its question list, variant replay, ID jump and score editor. */
 public class TestModeTest {
 	
-	/** Moves menuIndex (main menu, subject choice, question list) to the row. */
-	static void row(int n) throws Exception {
-		while(Game.i("menuIndex") < n) Game.key(Game.DOWN);
-		while(Game.i("menuIndex") > n) Game.key(Game.UP);
-	}
-	
 	/** Main menu, Practice, Society: the question list in hidden mode. */
 	static void societyList() throws Exception {
-		row(1);
+		Game.row(1);
 		Game.key(Game.FIRE);
 		Game.waitScreen(10);
-		row(2);
+		Game.row(2);
 		Game.key(Game.FIRE);
 		Game.waitScreen(20);
 		assertEquals(0, Game.i("currentSubject"));
