@@ -2,6 +2,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1479,6 +1480,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			} else if(isKeyPressed(1032)) {
 				if(scrollPage < questionCounts[currentSubject] / 12) {
 					scrollPage++;
+					// A shorter last page takes the cursor to its last row.
+					menuIndex = Math.min(menuIndex, questionCounts[currentSubject] - 1 - scrollPage * 12);
 				}
 			} else if(isKeyPressed(262656)) {
 				// Fire or 5 opens the highlighted question from its first variant.
@@ -2792,13 +2795,17 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	
 	private static byte[] readResource(String string) {
 		try {
-			// string.getClass() is String.class, so the path must be absolute. The size comes from
-			// available(), and null is returned on any failure.
+			// string.getClass() is String.class, so the path must be absolute. The stream is read to
+			// its end, as available() may count fewer bytes, and null is returned on any failure.
 			DataInputStream dis = new DataInputStream(string.getClass().getResourceAsStream(string));
-			byte[] data = new byte[dis.available()];
-			dis.read(data);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] data = new byte[1024];
+			int n;
+			while((n = dis.read(data)) != -1) {
+				out.write(data, 0, n);
+			}
 			dis.close();
-			return data;
+			return out.toByteArray();
 		} catch(Exception e) {
 		}
 		return null;
@@ -3404,7 +3411,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				soundOffsets[i] = dis.readInt();
 			}
 			soundData = new byte[soundOffsets[numSounds]];
-			dis.read(soundData);
+			dis.readFully(soundData);
+			dis.close();
 			sfxTrack = -1;
 			musicTrack = -1;
 		} catch(Exception e) {

@@ -463,6 +463,8 @@ final class QuizQuestion {
             }
         } else {
             // For questions without variants: apply the full list of answer options
+            this.firstCount = 0;
+            this.secondCount = 0;
             for (int i = 0; i < this.optionKinds.length; i++) {
                 if (this.optionKinds[i] == 0) {
                     this.firstCount++;
@@ -1074,8 +1076,9 @@ final class QuizQuestion {
                 int k = indexOfAnswer(this.selectedAnswers[i], true);
                 QuizCanvas.overlaySprite.paint(g, (k * 2) + 12, 0, (cardWidth + (i * 32)) - 5, (161 - layoutOffset) + 2, 0, 0, 0);
                 if (drawMode == 1) {
-                    // In mode 1 each position is compared with the stored answer key.
-                    if (this.selectedAnswers[i] != this.answerKey[i]) {
+                    // In mode 1 each position is compared with the stored answer key, or with the
+                    // variant's order, which starts at index 1.
+                    if (this.selectedAnswers[i] != (this.variants != null ? this.variants[this.questionVariant][i + 1] : this.answerKey[i])) {
                         QuizCanvas.overlaySprite.paint(g, 5, 0, cardWidth + (i * 32), (161 - layoutOffset) + 0, 0, 0, 0);
                     }
                 } else if (drawMode == 2) {
@@ -1698,7 +1701,7 @@ final class QuizQuestion {
                                     answerCorrect = false;
                                     break;
                                 }
-                            } else if (this.selectedAnswers[i] != this.answerKey[this.variants[this.questionVariant][i + 1]]) {
+                            } else if (this.selectedAnswers[i] != this.variants[this.questionVariant][i + 1]) {
                                 answerCorrect = false;
                                 break;
                             }

@@ -45,6 +45,17 @@ public class RulesJudgingTest {
 	}
 	
 	@Test
+	public void type1WithVariantsIsJudgedByTheVariantsOrder() throws Exception {
+		// 10109 picked by hand scores 100, the top of its range: its variant of all five values
+		QuestionTypesTest.jump(10109);
+		assertEquals(1, QuestionTypesTest.fi("questionVariant"));
+		choose(1, 4, 2, 3, 0);
+		boolean right = QuestionTypesTest.judged(10109);
+		Game.waitScreen(15);   // Logic's last question: back to the menu
+		assertTrue("the variant's order", right);
+	}
+	
+	@Test
 	public void type3PairsAreJudgedAfterRepairingAnd30229ByItsOwnRule() throws Exception {
 		// 30229: violin 0, cello 4 go with "String family" 1 or 5; flute 2, clarinet 6 with
 		// "Wind family" 3 or 7

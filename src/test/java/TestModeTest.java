@@ -57,6 +57,14 @@ public class TestModeTest {
 		QuestionTypesTest.on(102);
 		QuestionTypesTest.toMenu();
 		
+		// paging right onto the shorter last page takes the cursor to its last row: 113, the 13th
+		societyList();
+		for(int n = 0; n < 11; n++) Game.key(Game.DOWN);
+		Game.key(Game.RIGHT);
+		Game.key(Game.FIRE);
+		QuestionTypesTest.on(113);
+		QuestionTypesTest.toMenu();
+		
 		// an unknown ID returns to the menu
 		Game.key('0');
 		Game.waitScreen(13);
