@@ -2025,21 +2025,21 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	private static int findQuestion(int count, int value, int subject, boolean flag) {
 		// count is 1-based: a count of 3 returns the third matching question.
 		for(int i = 0; i < questionCounts[subject]; i++) {
-			int i_20_ = questionData[subject][i * 6 + 2] - 1;  // lowest range
-			int i_21_ = questionData[subject][i * 6 + 3] - 1;  // highest range
-			boolean bool = false;
+			int lowRange = questionData[subject][i * 6 + 2] - 1;  // lowest range
+			int highRange = questionData[subject][i * 6 + 3] - 1;  // highest range
+			boolean inRange = false;
 			if(currentSubject == 5) {
 				// In a test, the question's range must include the subject's current score.
-				bool = i_20_ <= scores[subject][subjectIndex] && i_21_ >= scores[subject][subjectIndex];
+				inRange = lowRange <= scores[subject][subjectIndex] && highRange >= scores[subject][subjectIndex];
 			} else if(flag) {
 				// The wide practice range accepts any question that reaches the level's top score.
-				bool = i_21_ >= levelIndex * 20 - 1;
+				inRange = highRange >= levelIndex * 20 - 1;
 			} else {
 				// Practice level L needs a range (after subtracting 1) that covers (L - 1) * 20 to
 				// L * 20 - 1. Level 2 needs 20 to 39.
-				bool = i_20_ <= (levelIndex - 1) * 20 && i_21_ >= levelIndex * 20 - 1;
+				inRange = lowRange <= (levelIndex - 1) * 20 && highRange >= levelIndex * 20 - 1;
 			}
-			if(bool && questionData[subject][i * 6 + 4] == value && questionData[subject][i * 6 + 5] == 0) {
+			if(inRange && questionData[subject][i * 6 + 4] == value && questionData[subject][i * 6 + 5] == 0) {
 				count--;
 				if(count == 0) {
 					// Any nonzero value marks the question as picked until clearRound().
@@ -2061,34 +2061,34 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		int freshCount = 0, wrongCount = 0, otherCount = 0;
 		
 		for(int i = 0; i < questionCounts[subject]; i++) {
-			int i_29_ = questionData[subject][i * 6 + 2] - 1;
-			int i_30_ = questionData[subject][i * 6 + 3] - 1;
-			boolean bool = false;
+			int lowRange = questionData[subject][i * 6 + 2] - 1;
+			int highRange = questionData[subject][i * 6 + 3] - 1;
+			boolean inRange = false;
 			if(currentSubject == 5) {
-				bool = i_29_ <= scores[subject][subjectIndex] && i_30_ >= scores[subject][subjectIndex];
+				inRange = lowRange <= scores[subject][subjectIndex] && highRange >= scores[subject][subjectIndex];
 			} else if(flag) {
-				bool = i_30_ >= levelIndex * 20 - 1;
+				inRange = highRange >= levelIndex * 20 - 1;
 			} else {
-				bool = i_29_ <= (levelIndex - 1) * 20 && i_30_ >= levelIndex * 20 - 1;
+				inRange = lowRange <= (levelIndex - 1) * 20 && highRange >= levelIndex * 20 - 1;
 			}
-			if(bool) {
+			if(inRange) {
 				if(questionData[subject][i * 6 + 4] == 0 && questionData[subject][i * 6 + 5] == 0) freshCount++;
 				else if(questionData[subject][i * 6 + 4] == 1 && questionData[subject][i * 6 + 5] == 0) wrongCount++;
 				else if(questionData[subject][i * 6 + 5] == 0) otherCount++;
 			}
 		}
 		
-		int i_26_ = -1;
+		int picked = -1;
 		// Questions with answer state 0 are preferred, then state 1, then the rest.
-		if(freshCount > 0) { i_26_ = findQuestion(QuizQuestion.randomInRange(1, freshCount), 0, subject, flag); }
-		else if(wrongCount > 0) { i_26_ = findQuestion(QuizQuestion.randomInRange(1, wrongCount), 1, subject, flag); }
-		else if(otherCount > 0) { i_26_ = findQuestion(QuizQuestion.randomInRange(1, otherCount), 2, subject, flag); }
+		if(freshCount > 0) { picked = findQuestion(QuizQuestion.randomInRange(1, freshCount), 0, subject, flag); }
+		else if(wrongCount > 0) { picked = findQuestion(QuizQuestion.randomInRange(1, wrongCount), 1, subject, flag); }
+		else if(otherCount > 0) { picked = findQuestion(QuizQuestion.randomInRange(1, otherCount), 2, subject, flag); }
 		else if(currentSubject != 5 && !flag) {
 			// Only practice retries, and only once, with the wider range. The result is -1 if that
 			// also finds nothing.
-			i_26_ = countAvailableInSubject(subject, true);  // retry with the wider range
+			picked = countAvailableInSubject(subject, true);  // retry with the wider range
 		}
-		return i_26_;
+		return picked;
 	}
 	
 	// set up levels[] for the upcoming question(s) before a round starts
@@ -2103,44 +2103,44 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			// A test has 20 questions. Only the first is loaded here, from subject 0, which
 			// matches position 0 % 5 in getQuestionScore().
 			levelCount = 20;
-			int i_31_;
-			if((i_31_ = countAvailable(0)) >= 0) {
-				loadLevelSlot(subjectData[0], i_31_, 0, 0);
+			int questionIndex;
+			if((questionIndex = countAvailable(0)) >= 0) {
+				loadLevelSlot(subjectData[0], questionIndex, 0, 0);
 			}
 		} else {
-			int i_32_;
-			if((i_32_ = countAvailable(currentSubject)) >= 0) {
-				loadLevelSlot(subjectData[currentSubject], i_32_, 0, currentSubject);
+			int questionIndex;
+			if((questionIndex = countAvailable(currentSubject)) >= 0) {
+				loadLevelSlot(subjectData[currentSubject], questionIndex, 0, currentSubject);
 			}
 		}
 	}
 	
 	// subject data layout:
 	// [2 bytes question count] [4-byte end offset per question] [question records]
-	static void loadLevelSlot(byte[] _data, int _index, int levelSlot, int subject) {
+	static void loadLevelSlot(byte[] data, int index, int levelSlot, int subject) {
 		// Offsets in the table are end offsets, measured from the end of the header. Record i
 		// starts where record i - 1 ends.
-		int startOffset = (_index == 0) ? 0 : readInt(_data, (_index - 1) * 4 + 2);
-		int _length = readInt(_data, _index * 4 + 2) - ((_index == 0) ? 0 : startOffset);
+		int startOffset = (index == 0) ? 0 : readInt(data, (index - 1) * 4 + 2);
+		int length = readInt(data, index * 4 + 2) - ((index == 0) ? 0 : startOffset);
 		// skip past the header: 2-byte count + N*4-byte offset table
-		int _offset = startOffset + (readUnsignedShort(_data, 0) * 4 + 2);
-		ByteArrayInputStream input = new ByteArrayInputStream(_data, _offset, _length);
+		int offset = startOffset + (readUnsignedShort(data, 0) * 4 + 2);
+		ByteArrayInputStream input = new ByteArrayInputStream(data, offset, length);
 		DataInputStream in = new DataInputStream(input);
 		levels[levelSlot] = new QuizQuestion();
 		// A test passes the subject it was called with; practice always uses currentSubject.
 		if(currentSubject == 5) {
-			levels[levelSlot].load(in, getQuestionId(_index, subject), subject);
+			levels[levelSlot].load(in, getQuestionId(index, subject), subject);
 			return;
 		}
-		levels[levelSlot].load(in, getQuestionId(_index, currentSubject), currentSubject);
+		levels[levelSlot].load(in, getQuestionId(index, currentSubject), currentSubject);
 	}
 	
 	// first unsigned short of a question record
-	private static int getRecordOffset(byte[] _data, int index) {
+	private static int getRecordOffset(byte[] data, int index) {
 		// Locates the record the same way as loadLevelSlot() and returns the record's first
 		// unsigned short.
-		int startOffset = (index == 0) ? 0 : readInt(_data, (index - 1) * 4 + 2);
-		return readUnsignedShort(_data, startOffset + (readUnsignedShort(_data, 0) * 4 + 2));
+		int startOffset = (index == 0) ? 0 : readInt(data, (index - 1) * 4 + 2);
+		return readUnsignedShort(data, startOffset + (readUnsignedShort(data, 0) * 4 + 2));
 	}
 	
 	private static void fillArea(Graphics graphics, int x, int y, int width, int height, int color) {
@@ -2151,18 +2151,18 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	}
 	
 	// soft key labels at the bottom of the screen
-	private static void drawSoftKeys(Graphics graphics, String text_0_, String text_1_) {
-		if(text_0_ != null) {
+	private static void drawSoftKeys(Graphics graphics, String leftText, String rightText) {
+		if(leftText != null) {
 			// The key background is drawn only behind a label, since drawCenteredText() ignores
 			// null.
 			graphics.drawImage(buttonBg, 0, 220, 0);
 		}
-		drawCenteredText(graphics, text_0_, 27, 221, 1, 0, 1);
-		if(text_1_ != null) {
+		drawCenteredText(graphics, leftText, 27, 221, 1, 0, 1);
+		if(rightText != null) {
 			// Anchor 24 is RIGHT | TOP, which pins the image's right edge to x 320.
 			graphics.drawImage(buttonBg, 320, 220, 24);
 		}
-		drawCenteredText(graphics, text_1_, 293, 221, 1, 0, 1);
+		drawCenteredText(graphics, rightText, 293, 221, 1, 0, 1);
 	}
 	
 	// draws the progress bar during asset loading
@@ -2793,11 +2793,11 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		}
 	}
 	
-	private static byte[] readResource(String string) {
+	private static byte[] readResource(String path) {
 		try {
-			// string.getClass() is String.class, so the path must be absolute. The stream is read to
+			// path.getClass() is String.class, so the path must be absolute. The stream is read to
 			// its end, as available() may count fewer bytes, and null is returned on any failure.
-			DataInputStream dis = new DataInputStream(string.getClass().getResourceAsStream(string));
+			DataInputStream dis = new DataInputStream(path.getClass().getResourceAsStream(path));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
 			int n;
@@ -2811,8 +2811,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		return null;
 	}
 	
-	private static DataInputStream openResource(String string) {
-		DataInputStream dis = new DataInputStream(string.getClass().getResourceAsStream(string));
+	private static DataInputStream openResource(String path) {
+		DataInputStream dis = new DataInputStream(path.getClass().getResourceAsStream(path));
 		return dis;
 	}
 	
@@ -3213,11 +3213,11 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				line_width = 0;
 
 				while (i < length) {
-					int var_index = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}``\u00c4\u00c1\u00c0\u00c2\u00c3\u00dc\u00da\u00d9\u00db\u00d6\u00d3\u00d2\u00d4\u00d5\u00c9\u00c8\u00ca\u00cd\u00cc\u00ce\u00d1\u00c7\u0152\u00e4\u00e1\u00e0\u00e2\u00e3\u00fc\u00fa\u00f9\u00fb\u00f6\u00f3\u00f2\u00f4\u00f5\u00e9\u00e8\u00ea\u00ed\u00ec\u00ee\u00f1\u00e7\u0153\u00a5\u00a3\u20ac\u00bf\u00df\u00cb\u00eb\u00a1\u00cf\u00ef\u00aa\u00ae".indexOf(text.charAt(i));
-					if(var_index < 0) {
-						var_index = 0;
+					int charCode = " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}``\u00c4\u00c1\u00c0\u00c2\u00c3\u00dc\u00da\u00d9\u00db\u00d6\u00d3\u00d2\u00d4\u00d5\u00c9\u00c8\u00ca\u00cd\u00cc\u00ce\u00d1\u00c7\u0152\u00e4\u00e1\u00e0\u00e2\u00e3\u00fc\u00fa\u00f9\u00fb\u00f6\u00f3\u00f2\u00f4\u00f5\u00e9\u00e8\u00ea\u00ed\u00ec\u00ee\u00f1\u00e7\u0153\u00a5\u00a3\u20ac\u00bf\u00df\u00cb\u00eb\u00a1\u00cf\u00ef\u00aa\u00ae".indexOf(text.charAt(i));
+					if(charCode < 0) {
+						charCode = 0;
 					}
-					int index = var_index + font * charCount;
+					int index = charCode + font * charCount;
 
 					if((line_width += fontSprite.glyphWidths[index]
 							- kerning[font]) < maxWidth - kerning[font]) {
@@ -3276,9 +3276,9 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		}
 	}
 	
-	private static void syncRecordStore(boolean save_to_RMS) {
+	private static void syncRecordStore(boolean save) {
 		RecordStore recordStore = null;
-		if(!save_to_RMS) {
+		if(!save) {
 			// Loading first clears the profile and sets loadFailed. Only a record read to the end
 			// clears loadFailed again.
 			answerText.delete(0, answerText.length());
@@ -3291,7 +3291,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			recordStore = RecordStore.openRecordStore("r", true);
 			RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
 
-			if(save_to_RMS) {
+			if(save) {
 				// Example: a 5-letter name and 300 questions in total give 6 + 3 + 45 + 300 + 50 +
 				// 1 = 405 bytes.
 				int sz = answerText.length() + 1 +   // name and its length
@@ -3308,37 +3308,37 @@ public final class QuizCanvas extends Canvas implements Runnable {
 						 1;             // promoVisited
 					byte[] rs = new byte[sz];
 
-					int i6 = 0;
+					int writePos = 0;
 					// index in record byte array
 
-					rs[(i6++)] = (byte) answerText.length();
-					for (int i_67_ = 0; i_67_ < answerText.length(); i_67_++) {
+					rs[(writePos++)] = (byte) answerText.length();
+					for (int i = 0; i < answerText.length(); i++) {
 						// Each name character keeps only its low byte.
-						rs[(i6++)] = (byte) answerText.charAt(i_67_);
+						rs[(writePos++)] = (byte) answerText.charAt(i);
 					}
-					rs[(i6++)] = (byte) answerNumber;
-					rs[(i6++)] = (byte) cursorRow;
-					rs[(i6++)] = (byte) subjectIndex;
+					rs[(writePos++)] = (byte) answerNumber;
+					rs[(writePos++)] = (byte) cursorRow;
+					rs[(writePos++)] = (byte) subjectIndex;
 					int subject;
 					for (subject = 0; subject < 5; subject++) {
-						for (int score_index = 0; score_index < 9; score_index++) {
-							rs[(i6++)] = scores[subject][score_index];
+						for (int session = 0; session < 9; session++) {
+							rs[(writePos++)] = scores[subject][session];
 						}
 					}
 					// One answer state per question, subject by subject. The record layout
 					// therefore depends on the question counts in libconfig.
 					for (subject = 0; subject < 5; subject++) {
-						for (int i_78_ = 0;i_78_ < questionData[subject].length / 6; i_78_++) 
-							rs[(i6++)] = questionData[subject][i_78_ * 6 + 4];
+						for (int question = 0;question < questionData[subject].length / 6; question++) 
+							rs[(writePos++)] = questionData[subject][question * 6 + 4];
 					}
 					for (subject = 0; subject < 5; subject++) {
-						for (int i_80_ = 0; i_80_ < 5; i_80_++) {
+						for (int level = 0; level < 5; level++) {
 							// Each high score is stored as two big-endian bytes.
-							rs[(i6++)] = (byte) (highScores[subject][i_80_] >> 8);
-							rs[(i6++)] = (byte) (highScores[subject][i_80_] & 0xFF);
+							rs[(writePos++)] = (byte) (highScores[subject][level] >> 8);
+							rs[(writePos++)] = (byte) (highScores[subject][level] & 0xFF);
 						}
 					}
-					rs[i6] = (byte) (promoVisited ? 1 : 0);
+					rs[writePos] = (byte) (promoVisited ? 1 : 0);
 
 					// Overwrites the first record if one exists; otherwise adds one.
 					if(re.hasNextElement()) {
@@ -3348,34 +3348,34 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					}
 				} else if(re.hasNextElement()) {
 					byte[] rs = recordStore.getRecord(re.nextRecordId());
-					int i5 = 1;
+					int readPos = 1;
 					byte nameLength = rs[0];
-					for (int i_63_ = 0; i_63_ < nameLength; i_63_++) {
-						answerText.append((char) rs[(i5++)]);
+					for (int i = 0; i < nameLength; i++) {
+						answerText.append((char) rs[(readPos++)]);
 					}
-					answerNumber = rs[(i5++)];
-					cursorRow = rs[(i5++)];
-					subjectIndex = rs[(i5++)];
-					int i_65_;
-					for (i_65_ = 0; i_65_ < 5; i_65_++) {
-						for (int i_66_ = 0; i_66_ < 9; i_66_++) {
-							scores[i_65_][i_66_] = rs[(i5++)];
+					answerNumber = rs[(readPos++)];
+					cursorRow = rs[(readPos++)];
+					subjectIndex = rs[(readPos++)];
+					int subject;
+					for (subject = 0; subject < 5; subject++) {
+						for (int session = 0; session < 9; session++) {
+							scores[subject][session] = rs[(readPos++)];
 						}
 					}
-					for (i_65_ = 0; i_65_ < 5; i_65_++) {
-						for (int i_68_ = 0; i_68_ < questionData[i_65_].length / 6; i_68_++) {
-							questionData[i_65_][(i_68_ * 6 + 4)] = rs[(i5++)];
+					for (subject = 0; subject < 5; subject++) {
+						for (int question = 0; question < questionData[subject].length / 6; question++) {
+							questionData[subject][(question * 6 + 4)] = rs[(readPos++)];
 						}
 					}
-					for (i_65_ = 0; i_65_ < 5; i_65_++) {
-						for (int i_70_ = 0; i_70_ < 5; i_70_++) {
+					for (subject = 0; subject < 5; subject++) {
+						for (int level = 0; level < 5; level++) {
 							// The high byte is shifted with its sign and the low byte is added
 							// unsigned, rebuilding the short.
-							highScores[i_65_][i_70_] = (short) ((rs[(i5++)]) << 8);
-							highScores[i_65_][i_70_] = (short) (highScores[i_65_][i_70_] + (rs[(i5++)] & 0xFF));
+							highScores[subject][level] = (short) ((rs[(readPos++)]) << 8);
+							highScores[subject][level] = (short) (highScores[subject][level] + (rs[(readPos++)] & 0xFF));
 						}
 					}
-					promoVisited = rs[i5] == 1;
+					promoVisited = rs[readPos] == 1;
 					loadFailed = false;
 				}
 				re.destroy();
@@ -3490,13 +3490,13 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			ex.printStackTrace();
 		}
 	}
-	private static void stopMusic(int _music) {
+	private static void stopMusic(int track) {
 		try {
 			if(player == null) return;
 			// Records whether something was playing so it can be restarted. Index 16 or below sets
 			// resumeMusic; higher indices set pendingSfxRestore.
 			if(player.getState() == 400) {
-				if(_music <= 16) {
+				if(track <= 16) {
 					resumeMusic = true;
 				} else {
 					pendingSfxRestore = true;

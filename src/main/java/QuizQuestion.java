@@ -623,14 +623,14 @@ final class QuizQuestion {
                     }
                 } else if (this.type == 3) {
                     int totalHeight = 0;
-                    int selected_height = QuizCanvas.overlaySprite.getFrameWidth(41);
+                    int rowHeight = QuizCanvas.overlaySprite.getFrameWidth(41);
                     for (int line = 0; line < this.firstCount; line++) {
                         int space = line;
                         int k;
                         // Find the option of the first column with this index
                         for (k = 0; k < this.optionKinds.length && (this.optionKinds[k] != 0 || --space >= 0); k++) {
                         }
-                        totalHeight += selected_height;
+                        totalHeight += rowHeight;
                         this.firstPosY[line] = (short) (this.optionY[k] + (45 - layoutOffset));
                     }
                     // With fewer than 4 rows, the rows are spread evenly instead, unless their
@@ -644,26 +644,26 @@ final class QuizQuestion {
                             this.firstPosY[0] = this.optionY[0];
                         }
                         for (int j = 1; j < this.firstCount; j++) {
-                            this.firstPosY[j] = (short) (this.firstPosY[j - 1] + selected_height + row_space);
+                            this.firstPosY[j] = (short) (this.firstPosY[j - 1] + rowHeight + row_space);
                         }
                     }
                 }
             } else {
                 int j;
                 // Number of options in the first row
-                int newLineX = 1;
+                int firstRowCount = 1;
                 // One plus the number of times the y position increases
-                int newLineY = 1;
+                int rowCount = 1;
 
                 // Count the options of the first row, based on increasing x positions
                 for (j = 1; j < this.optionX.length && this.optionX[j] > this.optionX[j - 1]; j++) {
-                    newLineX++;
+                    firstRowCount++;
                 }
-                // newLineY ends as 1 plus the number of downward steps, so 1 means every option is
+                // rowCount ends as 1 plus the number of downward steps, so 1 means every option is
                 // on one line.
                 for (j = 1; j < this.optionY.length; j++) {
                     if (this.optionY[j] > this.optionY[j - 1]) {
-                        newLineY++;
+                        rowCount++;
                     }
                 }
                 // The stored distance of the first option below y 107, the top of the options area
@@ -678,7 +678,7 @@ final class QuizQuestion {
 
                 // All options on one line with at least 3 in the first row: split the available
                 // horizontal space into equally-spaced columns
-                if (newLineY == 1 && newLineX > 2) {
+                if (rowCount == 1 && firstRowCount > 2) {
                     // The options are spread in equal columns from x 20. For example, 4 options
                     // get 70 px each: x 20, 90, 160, 230. Only the first option's frame width
                     // decides whether this happens.
@@ -692,9 +692,9 @@ final class QuizQuestion {
                     int row = 0;
                     int rectHeight = QuizCanvas.spriteCache[this.optionToolIds[this.firstSet[0]]].getFrameWidth(this.optionData[this.firstSet[0]][0]);
                     for (j = 1; j < this.firstCount; j++) {
-                        // Marks the first option of each new row. With newLineX 3 that is j = 3,
+                        // Marks the first option of each new row. With firstRowCount 3 that is j = 3,
                         // 6, and so on, and each such row adds its first option's height.
-                        if (j == newLineX + (row * newLineX)) {
+                        if (j == firstRowCount + (row * firstRowCount)) {
                             rectHeight += QuizCanvas.spriteCache[this.optionToolIds[this.firstSet[j]]].getFrameWidth(this.optionData[this.firstSet[j]][0]);
                             row++;
                         }
@@ -715,7 +715,7 @@ final class QuizQuestion {
                         this.firstPosY[0] = (short) (152 - layoutOffset + row_space);
                         for (j = 1; j < this.firstCount; j++) {
                             this.firstPosY[j] = this.firstPosY[j - 1];
-                            if (j == newLineX + (row * newLineX)) {
+                            if (j == firstRowCount + (row * firstRowCount)) {
                                 this.firstPosY[j] = (short) (this.firstPosY[j - 1] + QuizCanvas.spriteCache[this.optionToolIds[this.firstSet[j - 1]]].getFrameWidth(this.optionData[this.firstSet[j - 1]][0]) + row_space);
                                 row++;
                             }
@@ -1000,36 +1000,36 @@ final class QuizQuestion {
      */
     private void paintChoiceRow(Graphics g) {
         int i;
-        int cardWidth;
+        int labelFrame;
         // The cursor's height from its centre: 1 line gives 15, 2 lines 23, 3 lines 30.
-        int selected_width = this.firstStates[this.cursorA][0] * 15;
-        selected_width -= ((this.firstStates[this.cursorA][0] - 1) * 15) / 2;
+        int cursorHeight = this.firstStates[this.cursorA][0] * 15;
+        cursorHeight -= ((this.firstStates[this.cursorA][0] - 1) * 15) / 2;
         if (this.firstStates[this.cursorA][0] == 0 && QuizCanvas.spriteCache[this.optionToolIds[this.firstSet[0]]].getFrameWidth(this.optionData[this.firstSet[0]][0]) < 36) {
-            selected_width = QuizCanvas.overlaySprite.getFrameWidth(41) / 2;
+            cursorHeight = QuizCanvas.overlaySprite.getFrameWidth(41) / 2;
         }
         int yOffset = 0;
         // yOffset only ever scrolls the list up, and just far enough to keep the focused option
         // above y 222.
-        if (222 - (this.firstPosY[this.cursorA] + selected_width) > 0) {
+        if (222 - (this.firstPosY[this.cursorA] + cursorHeight) > 0) {
             yOffset = 0;
         } else {
-            yOffset = 222 - (this.firstPosY[this.cursorA] + selected_width);
+            yOffset = 222 - (this.firstPosY[this.cursorA] + cursorHeight);
         }
         for (i = 0; i < this.firstCount; i++) {
             // Each option has a pair of number frames, 12 + i * 2 when focused and one more
             // otherwise. For example, option 2 uses 16 or 17.
-            cardWidth = 12 + i * 2;
+            labelFrame = 12 + i * 2;
             updateLabel(i);
-            drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? cardWidth + 1 : cardWidth, 20, this.firstPosY[i] + yOffset, this.firstSet[i], i, this.firstStates[i][0], true);
+            drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? labelFrame + 1 : labelFrame, 20, this.firstPosY[i] + yOffset, this.firstSet[i], i, this.firstStates[i][0], true);
         }
         drawAnswerSlot(g, yOffset, true);
         if (this.secondaryImageId >= 0) {
             // The animation of this picture is kept in buttonPos[spareByte], and start() sets
             // spareByte to 0.
-            int ii = QuizCanvas.spareByte;
-            QuizCanvas.setAnimation(QuizCanvas.buttonPos[ii], this.secondaryFrame);
-            QuizCanvas.spriteCache[this.secondaryImageId].paint(g, QuizCanvas.buttonPos[ii][0], QuizCanvas.buttonPos[ii][1], this.secondaryX, this.secondaryY, 0, 0, 0);
-            QuizCanvas.advanceFrame(QuizCanvas.spriteCache[this.secondaryImageId], QuizCanvas.buttonPos[ii]);
+            int slot = QuizCanvas.spareByte;
+            QuizCanvas.setAnimation(QuizCanvas.buttonPos[slot], this.secondaryFrame);
+            QuizCanvas.spriteCache[this.secondaryImageId].paint(g, QuizCanvas.buttonPos[slot][0], QuizCanvas.buttonPos[slot][1], this.secondaryX, this.secondaryY, 0, 0, 0);
+            QuizCanvas.advanceFrame(QuizCanvas.spriteCache[this.secondaryImageId], QuizCanvas.buttonPos[slot]);
         }
     }
 
@@ -1038,74 +1038,74 @@ final class QuizQuestion {
      * in a box at the top, and the options are displayed below it.
      */
     private void paintSequence(Graphics g) {
-        int cardWidth;
+        int sequenceX;
         int i;
         g.setClip(0, 0, 320, 240);
-        int id2 = 2;
-        cardWidth = 122;
+        int boxFrame = 2;
+        sequenceX = 122;
         if (this.firstSet.length == 4) {
-            id2 = 3;
-            cardWidth = 104;
+            boxFrame = 3;
+            sequenceX = 104;
         } else if (this.firstSet.length == 5) {
-            id2 = 4;
-            cardWidth = 87;
+            boxFrame = 4;
+            sequenceX = 87;
         }
-        QuizCanvas.overlaySprite.paint(g, id2, 0, 160, 153 - layoutOffset, 0, 0, 0);
-        QuizCanvas.drawWrappedText(g, QuizCanvas.strings[62], 0, cardWidth, (153 - layoutOffset) + 1, 8, 10, 200, false, 0, 15, 1);
+        QuizCanvas.overlaySprite.paint(g, boxFrame, 0, 160, 153 - layoutOffset, 0, 0, 0);
+        QuizCanvas.drawWrappedText(g, QuizCanvas.strings[62], 0, sequenceX, (153 - layoutOffset) + 1, 8, 10, 200, false, 0, 15, 1);
         // Chosen options are drawn in 32 px steps. For example, with 4 options the first sits at
         // 104 + 28 - 5 = 127.
-        cardWidth += 28;
-        int nr_items;
-        byte[] _answerKey;
+        sequenceX += 28;
+        int count;
+        byte[] key;
         if (drawMode == 3) {
             if (this.variants != null) {
-                nr_items = this.variants[this.questionVariant].length - 1;
-                _answerKey = this.variants[this.questionVariant];
+                count = this.variants[this.questionVariant].length - 1;
+                key = this.variants[this.questionVariant];
             } else {
-                nr_items = this.answerKey.length;
-                _answerKey = this.answerKey;
+                count = this.answerKey.length;
+                key = this.answerKey;
             }
-            for (i = 0; i < nr_items; i++) {
-                int j = indexOfAnswer(this.variants != null ? _answerKey[i + 1] : _answerKey[i], true);
+            for (i = 0; i < count; i++) {
+                int j = indexOfAnswer(this.variants != null ? key[i + 1] : key[i], true);
                 // Each chosen option shows the number frame of its row in the list, so the
                 // sequence and the list show the same numbers.
-                QuizCanvas.overlaySprite.paint(g, (j * 2) + 12, 0, (cardWidth + (i * 32)) - 5, (161 - layoutOffset) + 2, 0, 0, 0);
+                QuizCanvas.overlaySprite.paint(g, (j * 2) + 12, 0, (sequenceX + (i * 32)) - 5, (161 - layoutOffset) + 2, 0, 0, 0);
             }
         } else {
             for (i = 0; i < this.selectedCount; i++) {
                 int k = indexOfAnswer(this.selectedAnswers[i], true);
-                QuizCanvas.overlaySprite.paint(g, (k * 2) + 12, 0, (cardWidth + (i * 32)) - 5, (161 - layoutOffset) + 2, 0, 0, 0);
+                QuizCanvas.overlaySprite.paint(g, (k * 2) + 12, 0, (sequenceX + (i * 32)) - 5, (161 - layoutOffset) + 2, 0, 0, 0);
                 if (drawMode == 1) {
                     // In mode 1 each position is compared with the stored answer key, or with the
                     // variant's order, which starts at index 1.
                     if (this.selectedAnswers[i] != (this.variants != null ? this.variants[this.questionVariant][i + 1] : this.answerKey[i])) {
-                        QuizCanvas.overlaySprite.paint(g, 5, 0, cardWidth + (i * 32), (161 - layoutOffset) + 0, 0, 0, 0);
+                        QuizCanvas.overlaySprite.paint(g, 5, 0, sequenceX + (i * 32), (161 - layoutOffset) + 0, 0, 0, 0);
                     }
                 } else if (drawMode == 2) {
-                    QuizCanvas.overlaySprite.paint(g, 6, 0, cardWidth + (i * 32), (161 - layoutOffset) + 0, 0, 0, 0);
+                    QuizCanvas.overlaySprite.paint(g, 6, 0, sequenceX + (i * 32), (161 - layoutOffset) + 0, 0, 0, 0);
                 }
             }
         }
         // The list is clipped below the sequence box: from y 172 - layoutOffset, 50 + layoutOffset
         // high.
         g.setClip(0, 172 - layoutOffset, 320, (70 + layoutOffset) - 20);
-        int selected_width = this.firstStates[this.cursorA][0] * 15;
-        selected_width -= ((this.firstStates[this.cursorA][0] - 1) * 15) / 2;
+        int cursorHeight = this.firstStates[this.cursorA][0] * 15;
+        cursorHeight -= ((this.firstStates[this.cursorA][0] - 1) * 15) / 2;
         if (this.firstStates[this.cursorA][0] == 0) {
-            selected_width = QuizCanvas.overlaySprite.getFrameWidth(41) / 2;
+            cursorHeight = QuizCanvas.overlaySprite.getFrameWidth(41) / 2;
         }
-        int s;
-        if (222 - (this.firstPosY[this.cursorA] + selected_width) > 0) {
-            s = 0;
+        int yOffset;
+        if (222 - (this.firstPosY[this.cursorA] + cursorHeight) > 0) {
+            yOffset = 0;
         } else {
-            s = 222 - (this.firstPosY[this.cursorA] + selected_width);
+            yOffset = 222 - (this.firstPosY[this.cursorA] + cursorHeight);
         }
         for (i = 0; i < this.firstCount; i++) {
             int labelFrame = 12 + i * 2;
             updateLabel(i);
-            drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? labelFrame + 1 : labelFrame, 20, this.firstPosY[i] + s, this.firstSet[i], i, this.firstStates[i][0], true);
+            drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? labelFrame + 1 : labelFrame, 20, this.firstPosY[i] + yOffset, this.firstSet[i], i, this.firstStates[i][0], true);
         }
-        drawAnswerSlot(g, s, false);
+        drawAnswerSlot(g, yOffset, false);
     }
 
     /**
@@ -1116,8 +1116,8 @@ final class QuizQuestion {
         QuizCanvas.spriteCache[this.secondaryImageId].paint(g, QuizCanvas.tmpPos[0], QuizCanvas.tmpPos[1], this.secondaryX, this.secondaryY + verticalScroll + (layoutOffset == 0 ? 45 : 0), 0, 0, 0);
         QuizCanvas.advanceFrame(QuizCanvas.spriteCache[this.secondaryImageId], QuizCanvas.tmpPos);
         for (int i = 0; i < this.firstCount; i++) {
-            int cardWidth = 12 + i * 2;
-            drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? cardWidth + 1 : cardWidth, 20, this.firstPosY[i], this.firstSet[i], i, this.firstStates[i][0], true);
+            int labelFrame = 12 + i * 2;
+            drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? labelFrame + 1 : labelFrame, 20, this.firstPosY[i], this.firstSet[i], i, this.firstStates[i][0], true);
         }
         if (drawMode != 0) {
             QuizCanvas.overlaySprite.paint(g, QuizCanvas.menuPos[0], QuizCanvas.menuPos[1], this.firstPosX[this.cursorA], this.firstPosY[this.cursorA] + verticalScroll, 0, 0, 0);
@@ -1132,8 +1132,8 @@ final class QuizQuestion {
         // shift.
         QuizCanvas.spriteCache[this.secondaryImageId].paint(g, QuizCanvas.tmpPos[0], QuizCanvas.tmpPos[1], this.secondaryX, this.secondaryY + verticalScroll, 0, 0, 0);
         for (int i = 0; i < this.firstCount; i++) {
-            int cardWidth = 12 + i * 2;
-            drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? cardWidth + 1 : cardWidth, 20, this.firstPosY[i], this.firstSet[i], i, this.firstStates[i][0], true);
+            int labelFrame = 12 + i * 2;
+            drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? labelFrame + 1 : labelFrame, 20, this.firstPosY[i], this.firstSet[i], i, this.firstStates[i][0], true);
         }
     }
 
@@ -1142,47 +1142,47 @@ final class QuizQuestion {
      * and lines between the matched pairs.
      */
     private void paintMatching(Graphics g) {
-        int cursor_width;
+        int cursorHeight;
         if (firstFocused) {
-            cursor_width = this.firstStates[this.cursorA][0] * 15;
-            cursor_width -= ((this.firstStates[this.cursorA][0] - 1) * 15) / 2;
+            cursorHeight = this.firstStates[this.cursorA][0] * 15;
+            cursorHeight -= ((this.firstStates[this.cursorA][0] - 1) * 15) / 2;
             if (this.firstStates[this.cursorA][0] == 0) {
-                cursor_width = QuizCanvas.overlaySprite.getFrameWidth(41) / 2;
+                cursorHeight = QuizCanvas.overlaySprite.getFrameWidth(41) / 2;
             }
         } else {
-            cursor_width = this.secondStates[this.cursorB][0] * 15;
-            cursor_width -= ((this.secondStates[this.cursorB][0] - 1) * 15) / 2;
+            cursorHeight = this.secondStates[this.cursorB][0] * 15;
+            cursorHeight -= ((this.secondStates[this.cursorB][0] - 1) * 15) / 2;
             if (this.secondStates[this.cursorB][0] == 0) {
-                cursor_width = QuizCanvas.overlaySprite.getFrameWidth(41) / 2;
+                cursorHeight = QuizCanvas.overlaySprite.getFrameWidth(41) / 2;
             }
         }
         int yOffset;
         if (firstFocused) {
-            yOffset = 222 - (this.firstPosY[this.cursorA] + cursor_width);
+            yOffset = 222 - (this.firstPosY[this.cursorA] + cursorHeight);
         } else {
             // The second column shares the first column's rows, so firstPosY is indexed by cursorB
             // here.
-            yOffset = 222 - (this.firstPosY[this.cursorB] + cursor_width);
+            yOffset = 222 - (this.firstPosY[this.cursorB] + cursorHeight);
         }
         if (yOffset > 0) {
             yOffset = 0;
         }
         if (drawMode == 3) { // Show the correct matches
             int size;
-            byte[] _answerKey;
+            byte[] key;
             if (this.variants != null) {
                 size = this.variants[this.questionVariant].length - 1;
-                _answerKey = this.variants[this.questionVariant];
+                key = this.variants[this.questionVariant];
             } else {
                 size = this.answerKey.length;
-                _answerKey = this.answerKey;
+                key = this.answerKey;
             }
             // Key entries come in pairs, first-column option then second-column option. Variant
             // keys are shifted by one to skip the threshold.
             for (int i = 0; i < size / 2; i++) {
                 int index = this.variants != null ? 1 : 0;
-                int row1 = indexOfAnswer(_answerKey[(i * 2) + index], true);
-                int row2 = indexOfAnswer(_answerKey[((i * 2) + 1) + index], false);
+                int row1 = indexOfAnswer(key[(i * 2) + index], true);
+                int row2 = indexOfAnswer(key[((i * 2) + 1) + index], false);
                 // A shorter second column is drawn one row lower.
                 if (this.secondCount < this.firstCount) {
                     row2++;
@@ -1193,7 +1193,7 @@ final class QuizQuestion {
                 int y2 = this.firstPosY[row2] + yOffset;
                 int x1 = 111;
                 // Lines from sprite options start further left, at x 92 instead of 111.
-                if (this.optionToolIds[_answerKey[(i * 2) + index]] >= 0) x1 = 92;
+                if (this.optionToolIds[key[(i * 2) + index]] >= 0) x1 = 92;
                 // Rows where both options are text are drawn 20 px higher, and their lines follow.
                 if (this.optionToolIds[this.firstSet[i]] == -1 && this.optionToolIds[this.secondSet[i]] == -1) {
                     g.drawLine(x1, y1 - 20, 200, y2 - 20);
@@ -1312,16 +1312,16 @@ final class QuizQuestion {
                     }
                 }
             } else {
-                cursor_width = this.firstPosY[this.cursorA] - (QuizCanvas.overlaySprite.getFrameWidth(this.firstLabels[this.cursorA][0]) / 2);
+                cursorHeight = this.firstPosY[this.cursorA] - (QuizCanvas.overlaySprite.getFrameWidth(this.firstLabels[this.cursorA][0]) / 2);
                 if (drawMode == 0) {
                     if (this.optionToolIds[this.secondSet[0]] == -1) {
                         if (this.optionToolIds[this.firstSet[0]] == -1) {
-                            QuizCanvas.overlaySprite.paint(g, 1, 0, frame - 18 + 5, (cursor_width + yOffset) - 5, 0, 0, 0);
+                            QuizCanvas.overlaySprite.paint(g, 1, 0, frame - 18 + 5, (cursorHeight + yOffset) - 5, 0, 0, 0);
                         } else {
-                            QuizCanvas.overlaySprite.paint(g, 1, 0, frame - 18 + 15, (cursor_width + yOffset) + 15, 0, 0, 0);
+                            QuizCanvas.overlaySprite.paint(g, 1, 0, frame - 18 + 15, (cursorHeight + yOffset) + 15, 0, 0, 0);
                         }
                     } else {
-                        QuizCanvas.overlaySprite.paint(g, 1, 0, frame - 18 + 15, (cursor_width + yOffset) + 20, 0, 0, 0);
+                        QuizCanvas.overlaySprite.paint(g, 1, 0, frame - 18 + 15, (cursorHeight + yOffset) + 20, 0, 0, 0);
                     }
                 }
             }
@@ -1440,9 +1440,9 @@ final class QuizQuestion {
         // (lines - 1) * 5 as base. One-line text narrower than 100 px uses 69 to 73. Sprite boxes
         // use 41 to 45 (narrow) and 47 to 51 (wider than 36 px), with the correct and wrong frames
         // swapped.
-        int i2 = 26 + ((this.firstStates[i][0] - 1) * 5);
+        int focusFrame = 26 + ((this.firstStates[i][0] - 1) * 5);
         if (this.firstStates[i][0] == 1 && (this.firstStates[i][1] & 255) < 100) {
-            i2 = 69;
+            focusFrame = 69;
         }
 
         // Showing the result
@@ -1516,7 +1516,7 @@ final class QuizQuestion {
                     QuizCanvas.setAnimation(this.firstLabels[i], 41);
                 }
             } else {
-                QuizCanvas.setAnimation(this.firstLabels[i], i2);
+                QuizCanvas.setAnimation(this.firstLabels[i], focusFrame);
             }
         } else {
             QuizCanvas.setAnimation(this.firstLabels[i], -1);
