@@ -285,8 +285,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	static int[] soundOffsets;
 	static Player player;
 	static byte[] soundPlayedFlags;
+	static boolean soundsOff;
 	static boolean musicOff;
-	static boolean sfxOff;
 	static boolean pendingSfxRestore;
 	/**
 	 * Set by stopMusic() when the stopped player was running.
@@ -430,8 +430,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					exitRequested = true;
 				} else if(titleIndex == 13) {
 					// sound prompt: the left soft key turns sound on
+					soundsOff = false;
 					musicOff = false;
-					sfxOff = false;
 					setScreen(4);
 				} else if(titleIndex == 16) {
 					setScreen(15);
@@ -450,8 +450,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 			} else if(isKeyPressed(131072)) {
 				if(titleIndex == 13) {
+					soundsOff = true;
 					musicOff = true;
-					sfxOff = true;
 					setScreen(4);
 				} else {
 					// Returns to the main menu without restarting its music.
@@ -584,9 +584,9 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 				String item_text = strings[activeMenu[i]];
 				if(activeMenu[i] == 8) {
-					item_text = new StringBuffer().append(item_text).append(musicOff ? strings[11] : strings[10]).toString();
+					item_text = new StringBuffer().append(item_text).append(soundsOff ? strings[11] : strings[10]).toString();
 				} else if(activeMenu[i] == 9) {
-					item_text = new StringBuffer().append(item_text).append(sfxOff ? strings[11] : strings[10]).toString();
+					item_text = new StringBuffer().append(item_text).append(musicOff ? strings[11] : strings[10]).toString();
 				}
 				drawCenteredText(g, item_text, 165, 36 + i * 33, 1, 0, 0);
 			}
@@ -1649,9 +1649,9 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			for(int i = 0; i < menuOptions.length; i++) {
 				String itemText = strings[menuOptions[i]];
 				if(menuOptions[i] == 8) {
-					itemText = new StringBuffer().append(itemText).append(musicOff ? strings[11] : strings[10]).toString();
+					itemText = new StringBuffer().append(itemText).append(soundsOff ? strings[11] : strings[10]).toString();
 				} else if(menuOptions[i] == 9) {
-					itemText = new StringBuffer().append(itemText).append(sfxOff ? strings[11] : strings[10]).toString();
+					itemText = new StringBuffer().append(itemText).append(musicOff ? strings[11] : strings[10]).toString();
 				}
 				if(i == menuIndex) {
 					menuSprite.drawFrame(g, 34, 0, 69, 63 + i * 38, 0, 0, 0);
@@ -2994,11 +2994,11 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					setScreen(7);
 				}
 				break;
-			case 8: musicOff = !musicOff;
-				if(musicOff) { stopMusic(sfxTrack); }
+			case 8: soundsOff = !soundsOff;
+				if(soundsOff) { stopMusic(sfxTrack); }
 				else { playMusic(17); } break;
-			case 9: sfxOff = !sfxOff;
-				if(sfxOff) { stopMusic(musicTrack); }
+			case 9: musicOff = !musicOff;
+				if(musicOff) { stopMusic(musicTrack); }
 				else { playMusic(17); } break;
 			case 17: playMusic(17); currentSubject = 5; selectedQuestion = -1; setScreen(3); break;
 			case 18: playMusic(17); setScreen(10); break;
@@ -3424,7 +3424,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		if(soundIndex < 0)
 			return;
 		// Nothing plays while both music and effects are off.
-		if(musicOff && sfxOff) {
+		if(soundsOff && musicOff) {
 			return;
 		}
 		if(soundData == null)
@@ -3450,13 +3450,13 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				return;
 			}
 			if(soundPlayedFlags[soundIndex] == 0) {
-				// MIDI sounds up to index 16 are gated by sfxOff and tracked in musicTrack. Higher
-				// indices are gated by musicOff and tracked in sfxTrack.
+				// MIDI sounds up to index 16 are gated by musicOff and tracked in musicTrack. Higher
+				// indices are gated by soundsOff and tracked in sfxTrack.
 				if(soundIndex <= 16) {
-					if(sfxOff) {
+					if(musicOff) {
 						return;
 					}
-				} else if(musicOff) {
+				} else if(soundsOff) {
 					return;
 				}
 				// No sound plays on the promo screen.
@@ -3471,7 +3471,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 				player = Manager.createPlayer(soundStream, "audio/midi");
 			} else {
-				if(musicOff) {
+				if(soundsOff) {
 					return;
 				}
 				// A WAV sound is skipped while another sound is running, unless the Loader is

@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 16: the music each screen starts, the click 17, and the switches (musicOff gates the click, sfxOff the music). */
+/** Job 16: the music each screen starts, the click 17, and the switches (soundsOff gates the click, musicOff the music). */
 public class SoundTest {
 	
 	static final int F = Game.FIRE, L = Game.LEFT_SOFT;
@@ -85,9 +85,9 @@ public class SoundTest {
 		Game.startToMenu();
 		assertEquals("sound answered off", -1, Game.i("musicTrack"));
 		choose(5, 23);
-		toggle(0, "musicOff");
+		toggle(0, "soundsOff");
 		assertTrue("Sounds on clicks", clicked());
-		toggle(1, "sfxOff");
+		toggle(1, "musicOff");
 		Game.key(Game.RIGHT_SOFT);
 		Game.waitScreen(15);
 		choose(0, 7);
@@ -108,15 +108,15 @@ public class SoundTest {
 		round = practiceRoundThenPause();
 		assertTrue(round >= 6 && round <= 10);
 		assertEquals(round, Game.i("musicTrack"));
-		toggle(3, "sfxOff");
+		toggle(3, "musicOff");
 		continueToSummary();
 		assertTrue(clicked());
 		assertEquals(round, Game.i("musicTrack"));
 		// next round, Music on and Sounds off: the summary music plays, no click
 		pressUntil(F, 10);
 		practiceRoundThenPause();
-		toggle(2, "musicOff");
-		toggle(3, "sfxOff");
+		toggle(2, "soundsOff");
+		toggle(3, "musicOff");
 		continueToSummary();
 		assertFalse(clicked());
 		assertEquals(16, Game.i("musicTrack"));

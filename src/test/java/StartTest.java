@@ -15,8 +15,8 @@ public class StartTest {
 		assertTrue(((String[]) Game.get("strings")).length > 171);
 		Game.key(Game.LEFT_SOFT);
 		Game.waitScreen(4);
+		assertFalse((Boolean) Game.get("soundsOff"));
 		assertFalse((Boolean) Game.get("musicOff"));
-		assertFalse((Boolean) Game.get("sfxOff"));
 		Game.key('x');
 		Game.waitScreen(14);
 		assertTrue("nothing saved yet", (Boolean) Game.get("loadFailed"));
