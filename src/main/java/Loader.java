@@ -41,10 +41,10 @@ final class Loader implements Runnable {
 				// A test takes the subjects in turn, as getQuestionScore() does.
 				subject = next % 5;
 				if(next < QuizCanvas.levelCount) {
-					index = QuizCanvas.countAvailable(subject);
+					index = QuizCanvas.pickQuestion(subject);
 				}
 			} else {
-				index = QuizCanvas.countAvailable(subject);
+				index = QuizCanvas.pickQuestion(subject);
 			}
 			if(index >= 0) {
 				QuizCanvas.loadLevelSlot(QuizCanvas.subjectData[subject], index, next, subject);

@@ -35,7 +35,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	static long frameStart;
 	
 	// ---- input & state ----
-	static int prevScreen, screenState, pendingScreen, hardMode;
+	static int prevScreen, screenState, pendingScreen, testMode;
 	/**
 	 * paused is set by hideNotify() and cleared by showNotify(). Setting exitRequested ends run(),
 	 * which then destroys the MIDlet.
@@ -62,8 +62,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	static boolean anyKeyPressed;
 	
 	// ---- key sequences ----
-	// typing the keyMasks sequence on the main menu toggles hardMode 0/1;
-	// altKeyMasks does the same on the question list, toggling hardMode 1/2
+	// typing the keyMasks sequence on the main menu toggles testMode 0/1;
+	// altKeyMasks does the same on the question list, toggling testMode 1/2
 	final static int[] keyMasks = {32, 8192, 2048, 128, 16384, 32768};
 	/**
 	 * Read through mapKeyCode(), keyMasks is 1, 9, 7, 3, *, # and altKeyMasks is 7, 9, 7, 9. A
@@ -77,12 +77,12 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	static int keyRepeatCount, scrollPage, levelIndex;
 	
 	// ---- intro / menu flags ----
-	static boolean tutorialDone, loadFailed;
+	static boolean variantsDone, loadFailed;
 	/**
-	 * hintShown selects the main menu with the promo entry. promoVisited is saved so the blinking
+	 * promoAvailable selects the main menu with the promo entry. promoVisited is saved so the blinking
 	 * marker stops after the first visit.
 	 */
-	static boolean hintShown, promoVisited;
+	static boolean promoAvailable, promoVisited;
 	
 	// ---- mascot/animation state ----
 	// the byte[3] fields hold animation state: [animation, frame, ticksInFrame]
@@ -153,7 +153,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	 * Set when going back to the main menu by a back key, so setScreen(15) does not restart the
 	 * menu music.
 	 */
-	public static boolean skipInput;
+	public static boolean keepMenuMusic;
 	/**
 	 * Only the first levelCount slots are used; clearRound() nulls them.
 	 */
@@ -164,7 +164,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	/**
 	 * Column of the latest test session in scores (0 to 8), or -1 before the first test.
 	 */
-	public static int subjectIndex = -1;
+	public static int sessionIndex = -1;
 	/**
 	 * timeLeft is in whole seconds. timeTotal holds timeLeft at the start of the question, and
 	 * after setScreen(11) the seconds spent on it.
@@ -194,12 +194,12 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	/**
 	 * Player name, at most seven letters.
 	 */
-	public static StringBuffer answerText = new StringBuffer();
+	public static StringBuffer playerName = new StringBuffer();
 	/**
 	 * Row chosen on the profile screen (0 or 1), or -1 when no profile was loaded.
 	 */
-	public static int cursorRow = -1;
-	public static int answerNumber;
+	public static int playerTeam = -1;
+	public static int playerAge;
 	/**
 	 * Makes the wrong-answer animation play once before the answer is revealed.
 	 */
@@ -241,7 +241,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	 * Passed as the y argument of the five visible main-menu buttons; labelYs are the matching
 	 * text rows.
 	 */
-	static final short[] buttonXs = {9, 68, 127, 162, 197};
+	static final short[] buttonYs = {9, 68, 127, 162, 197};
 	static final short[] labelYs = {24, 85, 132, 168, 202};
 	/**
 	 * Stored as bytes and read with & 0xff, so -115 means 141.
@@ -308,10 +308,10 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	
 	public QuizCanvas() {
 		setFullScreenMode(true);   // hide status bar
-		// Intro.init() must run before hintShown is read. The game thread starts last, so the
+		// Intro.init() must run before promoAvailable is read. The game thread starts last, so the
 		// first paint() sees screen 0 already set up.
 		Intro.init();
-		hintShown = Intro.introSkippable;
+		promoAvailable = Intro.introSkippable;
 		setScreen(0);
 		(new Thread(this)).start();  // start the game loop on a background thread
 	}
@@ -444,7 +444,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 						}
 						for(int j = 0; j < 5; j++) highScores[i][j] = 0;
 					}
-					subjectIndex = -1;
+					sessionIndex = -1;
 					syncRecordStore(true);   // write reset to RMS
 					setScreen(23);
 				}
@@ -456,7 +456,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				} else {
 					// Returns to the main menu without restarting its music.
 					if(prevScreen == 15) {
-						skipInput = true;
+						keepMenuMusic = true;
 					}
 					setScreen(prevScreen);
 				}
@@ -501,7 +501,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			drawSoftKeys(g, null, strings[24]);
 			if(isKeyPressed(131072)) {
 				if(prevScreen == 15) {
-					skipInput = true;
+					keepMenuMusic = true;
 				}
 				setScreen(prevScreen);
 			}
@@ -510,7 +510,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		case 6: {
 			// scrolling about text
 			if(isKeyPressed(131072)) {
-				skipInput = true;
+				keepMenuMusic = true;
 				setScreen(15);
 				break;
 			}
@@ -547,7 +547,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 				initDone = true;
 			}
-			// Updates the question, then recomputes timeLeft unless hardMode is on.
+			// Updates the question, then recomputes timeLeft unless testMode is on.
 			updateTimer();
 			drawHud(g);
 			// Practice goes to the summary, while a test shows the round-end banner first.
@@ -612,12 +612,12 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			int highestIndex = 0;   // index of highest-scoring subject
 			int lowestIndex = 0;    // index of lowest-scoring subject
 			// Scores are stored as 0..99 and shown as 1..100 percent.
-			int lowestScore = scores[0][subjectIndex];   // track lowest
-			int highestScore = scores[0][subjectIndex];  // track highest
+			int lowestScore = scores[0][sessionIndex];   // track lowest
+			int highestScore = scores[0][sessionIndex];  // track highest
 			int average = 0;
 			// sum all subject scores for average calculation
 			for(int i = 0; i < 5; i++) {
-				average += scores[i][subjectIndex];
+				average += scores[i][sessionIndex];
 			}
 			average /= 5;
 			for(int i = 0; i < 5; i++) {
@@ -626,22 +626,22 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					// Tracks the lowest and highest subject. A tie clears the pick (for the lowest
 					// only while it is within 5 of the average), but a later strictly lower or
 					// higher score sets it again.
-					if(scores[i][subjectIndex] < lowestScore) {
-						lowestScore = scores[i][subjectIndex];
+					if(scores[i][sessionIndex] < lowestScore) {
+						lowestScore = scores[i][sessionIndex];
 						lowestIndex = i;
-					} else if(scores[i][subjectIndex] == lowestScore && lowestScore > average - 5) {
+					} else if(scores[i][sessionIndex] == lowestScore && lowestScore > average - 5) {
 						lowestIndex = -1;
 					}
-					if(scores[i][subjectIndex] > highestScore) {
-						highestScore = scores[i][subjectIndex];
+					if(scores[i][sessionIndex] > highestScore) {
+						highestScore = scores[i][sessionIndex];
 						highestIndex = i;
-					} else if(scores[i][subjectIndex] == highestScore) {
+					} else if(scores[i][sessionIndex] == highestScore) {
 						highestIndex = -1;
 					}
 				}
 				int book = 0;
 				// One book per 6 points; a score of 47 stacks books 0 to 7.
-				while(book <= scores[i][subjectIndex] / 6) {
+				while(book <= scores[i][sessionIndex] / 6) {
 					// The book at (bookRow, bookCol) is the one falling, and books after it are
 					// not drawn yet.
 					if(i == bookRow && book == bookCol) {
@@ -657,7 +657,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 							bookY = 128 - book * 5;
 							bookCol++;
 							frameCounter = 0;
-							if(bookCol > scores[i][subjectIndex] / 6) {
+							if(bookCol > scores[i][sessionIndex] / 6) {
 								bookCol = 0;
 								bookRow++;
 							}
@@ -675,7 +675,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					book++;
 				}
 				if(showLabel) {
-					drawCenteredText(g, new StringBuffer().append("").append(scores[i][subjectIndex] + 1).append("%").toString(), 68 + i * 45, 128 - (scores[i][subjectIndex] / 6) * 5 - 21, 1, 0, 1);
+					drawCenteredText(g, new StringBuffer().append("").append(scores[i][sessionIndex] + 1).append("%").toString(), 68 + i * 45, 128 - (scores[i][sessionIndex] / 6) * 5 - 21, 1, 0, 1);
 				}
 			}
 			
@@ -743,14 +743,14 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				else if(menuIndex == 3) currentSubject = 1;
 				else if(menuIndex == 2) currentSubject = 0;
 				else if(menuIndex == 4) currentSubject = 3;
-				// With hardMode on, practice opens the question list instead of the level choice.
-				if(hardMode != 0) {
+				// With testMode on, practice opens the question list instead of the level choice.
+				if(testMode != 0) {
 					setScreen(20);
 				} else {
 					setScreen(16);
 				}
 			} else if(isKeyPressed(131072)) {
-				skipInput = true;
+				keepMenuMusic = true;
 				setScreen(15);
 			}
 			break;
@@ -784,8 +784,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				// selectedQuestion >= 0 means questions were picked by hand; the next one follows
 				// in list order.
 				if(selectedQuestion >= 0) {
-					// hardMode 2 replays the same question until every variant has been shown.
-					if(hardMode == 2 && !tutorialDone) {
+					// testMode 2 replays the same question until every variant has been shown.
+					if(testMode == 2 && !variantsDone) {
 						levels[levelPos].start();
 						setScreen(7);
 						break;
@@ -855,7 +855,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			drawCenteredText(g, strings[151], 59, 55, 4, 0, 0);
 			int total = 0;
 			// Adding one turns each stored 0..99 score into a 1..100 percentage.
-			for(int i = 0; i < 5; i++) total += scores[i][subjectIndex] + 1;
+			for(int i = 0; i < 5; i++) total += scores[i][sessionIndex] + 1;
 			int average = total / 5;   // overall average
 			// Example: scores 49, 59, 69, 79 and 89 give 350 / 5 = 70, which is band 7. An average
 			// of 100 would give band 10, clamped to 9.
@@ -901,7 +901,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			drawCenteredText(g, inputBuffer.toString(), 160, 120, 1, 0, 0);
 			drawSoftKeys(g, strings[53], strings[24]);
 			if(isKeyPressed(131072)) {
-				skipInput = true;
+				keepMenuMusic = true;
 				setScreen(15);
 			}
 			// readNumberInput(false) returns the value only when the left soft key is pressed;
@@ -931,7 +931,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					// For an unknown ID, clears the entry and goes back to the main menu.
 					if(!found) {
 						resetInput();
-						skipInput = true;
+						keepMenuMusic = true;
 						setScreen(15);
 					}
 				}
@@ -981,18 +981,18 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			drawCenteredText(g, strings[75], 205, 130, 8, 0, 1);
 			if(subState == 3) {
 				// confirmation of the entered profile
-				drawCenteredText(g, answerText.toString(), 164, 44, 4, 0, 1);
+				drawCenteredText(g, playerName.toString(), 164, 44, 4, 0, 1);
 				// 0 means no number has been entered yet.
-				if(answerNumber > 0) {
-					drawCenteredText(g, String.valueOf(answerNumber), 164, 78, 4, 0, 1);
+				if(playerAge > 0) {
+					drawCenteredText(g, String.valueOf(playerAge), 164, 78, 4, 0, 1);
 				}
-				iconSprite.drawFrame(g, 3, 0, 214, cursorRow == 1 ? 125 : 102, 0, 0, 0);
+				iconSprite.drawFrame(g, 3, 0, 214, playerTeam == 1 ? 125 : 102, 0, 0, 0);
 				iconSprite.drawFrame(g, 4, 0, 0, -18, 0, 0, 0);
 				drawCenteredText(g, strings[76], 53, 146, 1, 0, 0);
 				if(isKeyPressed(328192)) {
 					// Saves only with both a name and a number. From the splash it continues to
 					// the note; otherwise it goes back to options.
-					if(answerNumber > 0 && answerText.length() > 0) {
+					if(playerAge > 0 && playerName.length() > 0) {
 						if(prevScreen == 4) {
 							setScreen(17);
 						} else {
@@ -1006,12 +1006,12 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 			} else if(subState == 4) {
 				// a field was left empty; any key goes back to it
-				drawCenteredText(g, answerText.toString(), 164, 44, 4, 0, 1);
-				if(answerNumber > 0) {
-					drawCenteredText(g, String.valueOf(answerNumber), 164, 78, 4, 0, 1);
+				drawCenteredText(g, playerName.toString(), 164, 44, 4, 0, 1);
+				if(playerAge > 0) {
+					drawCenteredText(g, String.valueOf(playerAge), 164, 78, 4, 0, 1);
 				}
 				if(wasAnyKeyPressed()) {
-					if(answerText.length() == 0) {
+					if(playerName.length() == 0) {
 						subState = 0;
 					} else {
 						subState = 1;
@@ -1019,62 +1019,62 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 			} else if(subState == 0) {
 				// typing the name
-				drawCenteredText(g, answerText.toString(), 164, 44, 4, 0, 1);
-				measureWrappedText(answerText.toString(), 0, 320, false, 1, QuizQuestion.pointerPos);
+				drawCenteredText(g, playerName.toString(), 164, 44, 4, 0, 1);
+				measureWrappedText(playerName.toString(), 0, 320, false, 1, QuizQuestion.pointerPos);
 				int cursorOffset = QuizQuestion.pointerPos[1];
-				if(answerNumber > 0) {
-					drawCenteredText(g, String.valueOf(answerNumber), 164, 78, 4, 0, 1);
+				if(playerAge > 0) {
+					drawCenteredText(g, String.valueOf(playerAge), 164, 78, 4, 0, 1);
 				}
-				iconSprite.drawFrame(g, 3, 0, 214, cursorRow == 1 ? 125 : 102, 0, 0, 0);
+				iconSprite.drawFrame(g, 3, 0, 214, playerTeam == 1 ? 125 : 102, 0, 0, 0);
 				// The cursor blinks only while the seven-letter limit has not been reached.
-				if(frameCounter % 10 < 6 && answerText.length() < 7) {
+				if(frameCounter % 10 < 6 && playerName.length() < 7) {
 					g.setColor(16777215);
 					g.fillRect(164 + cursorOffset, 48, 6, 11);
 				}
 				handleTextInput();
 				// Fire, left soft key, right or down confirms the name.
 				if(isKeyPressed(327690)) {
-					if(answerText.length() == 0) {
+					if(playerName.length() == 0) {
 						subState = 4;
 						break;
 					} else {
 						subState = 1;
-						if(answerNumber == 0) {
+						if(playerAge == 0) {
 							resetInput();
 						} else {
 							// Restores the number for editing; two digits put the cursor at
 							// position 2.
-							inputCursor = answerNumber > 9 ? 2 : 1;
-							inputValue = answerNumber;
+							inputCursor = playerAge > 9 ? 2 : 1;
+							inputValue = playerAge;
 						}
 					}
 				}
 			} else if(subState == 2) {
-				drawCenteredText(g, answerText.toString(), 164, 44, 4, 0, 1);
-				if(answerNumber > 0) {
-					drawCenteredText(g, String.valueOf(answerNumber), 164, 78, 4, 0, 1);
+				drawCenteredText(g, playerName.toString(), 164, 44, 4, 0, 1);
+				if(playerAge > 0) {
+					drawCenteredText(g, String.valueOf(playerAge), 164, 78, 4, 0, 1);
 				}
 				if(frameCounter % 10 < 5) {
-					iconSprite.drawFrame(g, 3, 0, 214, cursorRow == 1 ? 125 : 102, 0, 0, 0);
+					iconSprite.drawFrame(g, 3, 0, 214, playerTeam == 1 ? 125 : 102, 0, 0, 0);
 				}
 				// Up moves from row 1 to row 0, and from row 0 goes back to the number field.
 				if(isKeyPressed(1)) {
-					if(cursorRow == 1) {
-						cursorRow = 0;
+					if(playerTeam == 1) {
+						playerTeam = 0;
 					} else {
 						subState = 1;
-						if(answerNumber == 0) {
+						if(playerAge == 0) {
 							resetInput();
 						} else {
-							inputCursor = answerNumber > 9 ? 2 : 1;
-							inputValue = answerNumber;
+							inputCursor = playerAge > 9 ? 2 : 1;
+							inputValue = playerAge;
 						}
 					}
 				} else if(isKeyPressed(2)) {
 					// Down moves to row 1. From row 1 it confirms, except when editing from
 					// options.
-					if(cursorRow == 0) {
-						cursorRow = 1;
+					if(playerTeam == 0) {
+						playerTeam = 1;
 					} else {
 						if(prevScreen != 23) {
 							subState = 3;
@@ -1092,33 +1092,33 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 			} else if(subState == 1) {
 				// typing the number
-				drawCenteredText(g, answerText.toString(), 164, 44, 4, 0, 1);
-				iconSprite.drawFrame(g, 3, 0, 214, cursorRow == 1 ? 125 : 102, 0, 0, 0);
+				drawCenteredText(g, playerName.toString(), 164, 44, 4, 0, 1);
+				iconSprite.drawFrame(g, 3, 0, 214, playerTeam == 1 ? 125 : 102, 0, 0, 0);
 				int cursorOffset = 0;
-				if(answerNumber > 0) {
-					drawCenteredText(g, String.valueOf(answerNumber), 164, 78, 4, 0, 1);
-					measureWrappedText(String.valueOf(answerNumber), 0, 320, false, 1, QuizQuestion.pointerPos);
+				if(playerAge > 0) {
+					drawCenteredText(g, String.valueOf(playerAge), 164, 78, 4, 0, 1);
+					measureWrappedText(String.valueOf(playerAge), 0, 320, false, 1, QuizQuestion.pointerPos);
 					cursorOffset = QuizQuestion.pointerPos[1];
 				}
 				if(frameCounter % 10 < 6) {
 					g.setColor(16777215);
 					g.fillRect(164 + cursorOffset, 82, 6, 11);
 				}
-				// Keeps answerNumber in step with the typed digits so it is drawn live.
-				answerNumber = readNumberInput(true);
+				// Keeps playerAge in step with the typed digits so it is drawn live.
+				playerAge = readNumberInput(true);
 				if(isKeyPressed(327690)) {
 					// A zero number counts as empty.
-					answerNumber = inputValue;
-					if(answerNumber > 0) {
+					playerAge = inputValue;
+					if(playerAge > 0) {
 						subState = 2;
-						cursorRow = 0;
+						playerTeam = 0;
 						resetInput();
 					} else {
 						subState = 4;
 						break;
 					}
 				} else if(isKeyPressed(1)) {
-					answerNumber = inputValue;
+					playerAge = inputValue;
 					subState = 0;
 					resetInput();
 				}
@@ -1136,15 +1136,15 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			break;
 		
 		case 15: {
-			// main menu; typing the keyMasks sequence toggles hardMode
+			// main menu; typing the keyMasks sequence toggles testMode
 			if(isKeyPressed(keyMasks[keyRepeatCount])) {
-				// Each correct key advances the count. The sixth sets hardMode to 1 if it was 0,
+				// Each correct key advances the count. The sixth sets testMode to 1 if it was 0,
 				// and to 0 otherwise.
 				if(keyRepeatCount++ >= 5) {
-					boolean bl = hardMode == 0;
-					hardMode = 1;
-					if(bl) hardMode = 1;
-					else hardMode = 0;
+					boolean bl = testMode == 0;
+					testMode = 1;
+					if(bl) testMode = 1;
+					else testMode = 0;
 					keyRepeatCount = 0;
 				}
 			} else if(wasAnyKeyPressed()) {
@@ -1152,11 +1152,11 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				keyRepeatCount = 0;
 			}
 			
-			activeMenu = hintShown ? menuLevelB : menuLevelA;
+			activeMenu = promoAvailable ? menuLevelB : menuLevelA;
 			g.drawImage(images[0], 0, 0, 0);
 			
 			for(int i = 0; i < activeMenu.length; i++) {
-				if(hintShown) {
+				if(promoAvailable) {
 					if(i < 4) {
 						// Entry i uses animation 10 + 2i, or 11 + 2i when selected.
 						setAnimation(buttonPos[i], menuIndex == i ? 10 + i * 2 + 1 : 10 + i * 2);
@@ -1173,32 +1173,32 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				advanceFrame(menuSprite, buttonPos[i]);
 			}
 			
-			menuSprite.drawFrame(g, buttonPos[0][0], buttonPos[0][1], 74, buttonXs[0], 0, 0, 0);
+			menuSprite.drawFrame(g, buttonPos[0][0], buttonPos[0][1], 74, buttonYs[0], 0, 0, 0);
 			drawCenteredText(g, strings[activeMenu[0]], 160, labelYs[0], 1, 0, 0);
 			
-			menuSprite.drawFrame(g, buttonPos[1][0], buttonPos[1][1], 74, buttonXs[1], 0, 0, 0);
+			menuSprite.drawFrame(g, buttonPos[1][0], buttonPos[1][1], 74, buttonYs[1], 0, 0, 0);
 			drawCenteredText(g, strings[activeMenu[1]], 160, labelYs[1], 1, 0, 0);
 			
 			// Rows 2 to 4 scroll. From menuIndex 5 on they show entries menuIndex - 2 to
 			// menuIndex; for example, 6 shows entries 4, 5 and 6.
 			for(int i = 0; i < 3; i++) {
 				if(menuIndex < 5) {
-					menuSprite.drawFrame(g, buttonPos[2 + i][0], buttonPos[2 + i][1], 74, buttonXs[2 + i], 0, 0, 0);
-					if(hintShown && activeMenu[2 + i] == 55) {
+					menuSprite.drawFrame(g, buttonPos[2 + i][0], buttonPos[2 + i][1], 74, buttonYs[2 + i], 0, 0, 0);
+					if(promoAvailable && activeMenu[2 + i] == 55) {
 						drawCenteredText(g, strings[activeMenu[2 + i]], 160, labelYs[2 + i], 1, 1, 0);
 						// The marker blinks next to the promo entry until it has been visited
 						// once.
-						if(!promoVisited && frameCounter % 10 < 6 && hintShown) {
+						if(!promoVisited && frameCounter % 10 < 6 && promoAvailable) {
 							menuSprite.drawFrame(g, 30, 0, 274, labelYs[2 + i] + 5, 0, 0, 0);
 						}
 					} else {
 						drawCenteredText(g, strings[activeMenu[2 + i]], 160, labelYs[2 + i], 1, 0, 0);
 					}
 				} else {
-					menuSprite.drawFrame(g, buttonPos[menuIndex - 2 + i][0], buttonPos[menuIndex - 2 + i][1], 74, buttonXs[2 + i], 0, 0, 0);
-					if(hintShown && activeMenu[menuIndex - 2 + i] == 55) {
+					menuSprite.drawFrame(g, buttonPos[menuIndex - 2 + i][0], buttonPos[menuIndex - 2 + i][1], 74, buttonYs[2 + i], 0, 0, 0);
+					if(promoAvailable && activeMenu[menuIndex - 2 + i] == 55) {
 						drawCenteredText(g, strings[activeMenu[menuIndex - 2 + i]], 160, labelYs[2 + i], 1, 1, 0);
-						if(!promoVisited && frameCounter % 10 < 6 && hintShown) {
+						if(!promoVisited && frameCounter % 10 < 6 && promoAvailable) {
 							menuSprite.drawFrame(g, 30, 0, 274, labelYs[2 + i] + 5, 0, 0, 0);
 						}
 					} else {
@@ -1224,8 +1224,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			drawSoftKeys(g, strings[54], null);
 			int total = 0;
 			// Without any test session, the avatar shows band 0.
-			if(subjectIndex >= 0) {
-				for(int i = 0; i < 5; i++) total += scores[i][subjectIndex] + 1;
+			if(sessionIndex >= 0) {
+				for(int i = 0; i < 5; i++) total += scores[i][sessionIndex] + 1;
 			}
 			int average = total / 5;
 			int band = average / 10;
@@ -1240,10 +1240,10 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			// practice level select; levels unlock with the subject's score
 			int unlocked;
 			// Level i unlocks at a score of 20 * i, so a score of 45 opens levels 0 to 2.
-			if(subjectIndex < 0) {
+			if(sessionIndex < 0) {
 				unlocked = scores[currentSubject][0] / 20;
 			} else {
-				unlocked = scores[currentSubject][subjectIndex] / 20;
+				unlocked = scores[currentSubject][sessionIndex] / 20;
 			}
 			g.drawImage(images[0], 0, 0, 0);
 			menuSprite.drawFrame(g, 10, 0, 0, 0, 0, 0, 0);
@@ -1278,7 +1278,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			g.drawImage(images[1], 45, 9, 0);
 			// strings[49] must contain "***", which is replaced by the player's name.
 			int namePos = strings[49].indexOf("***");
-			String note = new StringBuffer().append(strings[49].substring(0, namePos)).append(" ").append(answerText.toString())
+			String note = new StringBuffer().append(strings[49].substring(0, namePos)).append(" ").append(playerName.toString())
 					.append(strings[49].substring(namePos + 3)).toString();
 			drawWrappedText(g, new StringBuffer().append(note).append(" ").append(strings[68]).toString(), 0, 66, 35, 4, 10,
 					198, false, 0, 15, 1);
@@ -1300,7 +1300,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		
 		case 18:
 			// score editor; before the first test it edits column 0, which the level choice reads then
-			int column = subjectIndex < 0 ? 0 : subjectIndex;
+			int column = sessionIndex < 0 ? 0 : sessionIndex;
 			fillArea(g, 0, 0, 320, 240, 0);
 			drawSoftKeys(g, strings[53], null);
 			g.setColor(8947848);
@@ -1337,7 +1337,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					scores[inputCursor][column] = 99;
 				}
 			} else if(isKeyPressed(65536)) {
-				skipInput = true;
+				keepMenuMusic = true;
 				setScreen(15);
 			}
 			break;
@@ -1436,7 +1436,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				String line;
 				int stringIndex;
 				// The record's first short is a string index, checked before use.
-				if((stringIndex = getRecordOffset(subjectData[currentSubject], questionIndex)) >= 0 && stringIndex < strings.length) {
+				if((stringIndex = getQuestionTextIndex(subjectData[currentSubject], questionIndex)) >= 0 && stringIndex < strings.length) {
 					line = new StringBuffer().append(getQuestionId(questionIndex, currentSubject)).append(" : ").append(strings[stringIndex]).toString();
 				} else {
 					line = new StringBuffer().append(getQuestionId(questionIndex, currentSubject)).append(" : ").toString();
@@ -1451,14 +1451,14 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			// Example: 30 questions show pages 1/3 to 3/3.
 			drawWrappedText(g, new StringBuffer().append(scrollPage + 1).append("/").append(questionCounts[currentSubject] / 12 + 1).toString(), 0, 160, 210, 1, 1, 320, false, 0, 1, 1);
 			drawSoftKeys(g, strings[4], strings[24]);
-			// Each correct key of altKeyMasks advances the count. The fourth switches hardMode
+			// Each correct key of altKeyMasks advances the count. The fourth switches testMode
 			// from 1 to 2, and from anything else to 1.
 			if(isKeyPressed(altKeyMasks[keyRepeatCount])) {
 				if(keyRepeatCount++ >= 3) {
-					if(hardMode == 1) {
-						hardMode = 2;
+					if(testMode == 1) {
+						testMode = 2;
 					} else {
-						hardMode = 1;
+						testMode = 1;
 					}
 					keyRepeatCount = 0;
 				}
@@ -1508,18 +1508,18 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				if(subState >= 6) {
 					drawCenteredText(g, strings[37], 160, 21, 1, 0, 1);
 					measureWrappedText(strings[37], 0, 320, false, 1, QuizQuestion.pointerPos);
-					drawHeader(g, 6);
+					drawChartLine(g, 6);
 				} else {
 					drawCenteredText(g, strings[36], 160, 21, 1, 0, 1);
 					measureWrappedText(strings[36], 0, 320, false, 1, QuizQuestion.pointerPos);
 					for(int i = 0; i < 5; i++) {
-						drawHeader(g, i);
+						drawChartLine(g, i);
 					}
 				}
 			} else {
 				drawCenteredText(g, strings[29 + subState], 160, 21, 1, 0, 1);
 				measureWrappedText(strings[29 + subState], 0, 320, false, 1, QuizQuestion.pointerPos);
-				drawHeader(g, subState);
+				drawChartLine(g, subState);
 			}
 			// Two decorations bracket the title, using its measured width from pointerPos[1].
 			peopleSprite.drawFrame(g, 3, 0, (320 - (QuizQuestion.pointerPos[1] & 0xff)) / 2 - frameCounter % 2, 23, 0, 0, 0);
@@ -1532,15 +1532,15 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					drawAnimatedText(g, text, 0, 10, 173, 4, 20, 149, false, 0, 15, 1, 44, 1);
 				} else {
 					// The first session has nothing to compare with.
-					if(subjectIndex == 0) {
+					if(sessionIndex == 0) {
 						setAnimation(mascotPos, 1);
 						text = strings[147];
 					} else {
 						int previousTotal = 0;
 						int currentTotal = 0;
 						for(int i = 0; i < 5; i++) {
-							previousTotal += scores[i][subjectIndex - 1];
-							currentTotal += scores[i][subjectIndex];
+							previousTotal += scores[i][sessionIndex - 1];
+							currentTotal += scores[i][sessionIndex];
 						}
 						if(currentTotal == previousTotal) {
 							setAnimation(mascotPos, 1);
@@ -1634,7 +1634,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					subState = 0;
 				}
 			} else if(isKeyPressed(131072)) {
-				skipInput = true;
+				keepMenuMusic = true;
 				setScreen(15);
 			}
 			break;
@@ -1662,7 +1662,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			}
 			handleMenuInput();
 			if(isKeyPressed(131072)) {
-				skipInput = true;
+				keepMenuMusic = true;
 				setScreen(15);
 			}
 			break;
@@ -1705,8 +1705,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	private static void drawHud(Graphics graphics) {
 		graphics.drawImage(images[0], 0, 0, 0);
 		if(screenState != 8) {
-			// In hardMode, holding # draws the question in its answer view.
-			if(hardMode != 0 && isKeyHeld(32768)) {
+			// In testMode, holding # draws the question in its answer view.
+			if(testMode != 0 && isKeyHeld(32768)) {
 				levels[levelPos].paint(graphics, true, 2);
 			} else {
 				levels[levelPos].paint(graphics, false, 0);
@@ -1731,7 +1731,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		if(currentSubject == 5) {
 			timeLeft = 20;
 			// Test scores change only in savedScores until the result screen copies them back.
-			for(i = 0; i < 5; i++) savedScores[i] = scores[i][subjectIndex];
+			for(i = 0; i < 5; i++) savedScores[i] = scores[i][sessionIndex];
 			// Test rounds pick music 1..5; practice rounds pick 6..10.
 			switch(QuizQuestion.randomInRange(1, 5)) {
 				case 1: trackNumber = 1; break;
@@ -1786,8 +1786,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	// timer tick - called once per frame, turns elapsed ms into timeLeft
 	private static void updateTimer() {
 		levels[levelPos].update();
-		// hardMode freezes the countdown.
-		if(hardMode != 0) return;
+		// testMode freezes the countdown.
+		if(testMode != 0) return;
 		// timeSnapshot keeps the value from before this update.
 		if(screenState == 7) timeSnapshot = timeLeft;
 	
@@ -2030,7 +2030,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			boolean inRange = false;
 			if(currentSubject == 5) {
 				// In a test, the question's range must include the subject's current score.
-				inRange = lowRange <= scores[subject][subjectIndex] && highRange >= scores[subject][subjectIndex];
+				inRange = lowRange <= scores[subject][sessionIndex] && highRange >= scores[subject][sessionIndex];
 			} else if(flag) {
 				// The wide practice range accepts any question that reaches the level's top score.
 				inRange = highRange >= levelIndex * 20 - 1;
@@ -2052,12 +2052,12 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	}
 	
 	// pick one question at random, preferring answer state 0, then 1, then any other
-	static int countAvailable(int subject) {
-		return countAvailableInSubject(subject, false);
+	static int pickQuestion(int subject) {
+		return pickQuestionInSubject(subject, false);
 	}
 	
 	// flag=true widens the practice range to every question reaching the level's upper bound
-	private static int countAvailableInSubject(int subject, boolean flag) {
+	private static int pickQuestionInSubject(int subject, boolean flag) {
 		int freshCount = 0, wrongCount = 0, otherCount = 0;
 		
 		for(int i = 0; i < questionCounts[subject]; i++) {
@@ -2065,7 +2065,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			int highRange = questionData[subject][i * 6 + 3] - 1;
 			boolean inRange = false;
 			if(currentSubject == 5) {
-				inRange = lowRange <= scores[subject][subjectIndex] && highRange >= scores[subject][subjectIndex];
+				inRange = lowRange <= scores[subject][sessionIndex] && highRange >= scores[subject][sessionIndex];
 			} else if(flag) {
 				inRange = highRange >= levelIndex * 20 - 1;
 			} else {
@@ -2086,7 +2086,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		else if(currentSubject != 5 && !flag) {
 			// Only practice retries, and only once, with the wider range. The result is -1 if that
 			// also finds nothing.
-			picked = countAvailableInSubject(subject, true);  // retry with the wider range
+			picked = pickQuestionInSubject(subject, true);  // retry with the wider range
 		}
 		return picked;
 	}
@@ -2104,12 +2104,12 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			// matches position 0 % 5 in getQuestionScore().
 			levelCount = 20;
 			int questionIndex;
-			if((questionIndex = countAvailable(0)) >= 0) {
+			if((questionIndex = pickQuestion(0)) >= 0) {
 				loadLevelSlot(subjectData[0], questionIndex, 0, 0);
 			}
 		} else {
 			int questionIndex;
-			if((questionIndex = countAvailable(currentSubject)) >= 0) {
+			if((questionIndex = pickQuestion(currentSubject)) >= 0) {
 				loadLevelSlot(subjectData[currentSubject], questionIndex, 0, currentSubject);
 			}
 		}
@@ -2136,7 +2136,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	}
 	
 	// first unsigned short of a question record
-	private static int getRecordOffset(byte[] data, int index) {
+	private static int getQuestionTextIndex(byte[] data, int index) {
 		// Locates the record the same way as loadLevelSlot() and returns the record's first
 		// unsigned short.
 		int startOffset = (index == 0) ? 0 : readInt(data, (index - 1) * 4 + 2);
@@ -2186,7 +2186,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	}
 	
 	// draws the current question with its answer revealed
-	private static void drawAnswerIntro(Graphics graphics, int i) {
+	private static void drawAnswerView(Graphics graphics, int i) {
 		QuizQuestion.feedbackShown = true;
 		graphics.drawImage(images[0], 0, 0, 0);
 		levels[levelPos].paint(graphics, true, i);
@@ -2261,14 +2261,14 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				setAnimation(tmpPos, levels[levelPos].secondaryFrame);
 				levels[levelPos].secondaryFlag = -1;
 			}
-			drawAnswerIntro(graphics, 1);
+			drawAnswerView(graphics, 1);
 			if(advanceFrame(overlaySprite, menuPos)) {
 				return true;
 			}
 		} else if(wrongFlag) {
 			// A wrong answer plays animation 5 (set in setScreen(11)) once. The following frames
 			// restart menuPos on animation 6 and reveal the answer.
-			drawAnswerIntro(graphics, 0);
+			drawAnswerView(graphics, 0);
 			if(advanceFrame(overlaySprite, menuPos)) {
 				wrongFlag = false;
 			}
@@ -2282,13 +2282,13 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			levels[levelPos].secondaryFlag = -1;
 			
 			setAnimation(menuPos, 6);
-			drawAnswerIntro(graphics, 1);
+			drawAnswerView(graphics, 1);
 			if(advanceFrame(overlaySprite, menuPos)) {
 				return true;
 			}
 		} else {
 			setAnimation(menuPos, 6);
-			drawAnswerIntro(graphics, 1);
+			drawAnswerView(graphics, 1);
 			if(advanceFrame(overlaySprite, menuPos)) {
 				return true;
 			}
@@ -2389,7 +2389,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	}
 	
 	// draws one subject's line (or the average, subject 6) on the progress chart
-	private static void drawHeader(Graphics graphics, int subject) {
+	private static void drawChartLine(Graphics graphics, int subject) {
 		int prevY = 0;
 		int curY = 0;
 		if(subject == 6) {
@@ -2398,7 +2398,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			graphics.setColor(colors[subject]);
 		}
 		// With only one session there is a single point, at x 79.
-		if(subjectIndex == 0) {
+		if(sessionIndex == 0) {
 			if(subject == 6) {
 				int sum = 0;
 				for(int i = 0; i < 5; i++) sum += scores[i][0];
@@ -2408,7 +2408,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			graphics.fillRect(79, 154 - scores[subject][0] - 2, 4, 4);
 			return;
 		}
-		for(int i = 0; i < subjectIndex; i++) {
+		for(int i = 0; i < sessionIndex; i++) {
 			if(subject == 6) {
 				int sum1 = 0, sum2 = 0;
 				for(int j = 0; j < 5; j++) {
@@ -2427,16 +2427,16 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			graphics.fillRect(81 + (i + 1) * 20 - 2, 154 - curY - 2, 4, 4);
 			graphics.drawLine(81 + i * 20, 154 - prevY, 81 + (i + 1) * 20, 154 - curY);
 		}
-		if(subjectIndex < 0) return;
+		if(sessionIndex < 0) return;
 		// Single-subject pages label the latest point with its score; average pages label it with
 		// the average.
 		if(subState < 5) {
-			drawCenteredText(graphics, new StringBuffer().append("").append(scores[subject][subjectIndex] + 1).toString(), 81 + subjectIndex * 20, 154 - scores[subject][subjectIndex] - 15, 1, 0, 1);
+			drawCenteredText(graphics, new StringBuffer().append("").append(scores[subject][sessionIndex] + 1).toString(), 81 + sessionIndex * 20, 154 - scores[subject][sessionIndex] - 15, 1, 0, 1);
 		} else if(subState == 6 || subState == 7) {
 			int sum = 0;
-			for(int i = 0; i < 5; i++) sum += scores[i][subjectIndex];
+			for(int i = 0; i < 5; i++) sum += scores[i][sessionIndex];
 			int avg = sum / 5;
-			drawCenteredText(graphics, new StringBuffer().append("").append(avg + 1).toString(), 81 + subjectIndex * 20, 154 - avg - 15, 1, 0, 1);
+			drawCenteredText(graphics, new StringBuffer().append("").append(avg + 1).toString(), 81 + sessionIndex * 20, 154 - avg - 15, 1, 0, 1);
 		}
 	}
 	
@@ -2505,11 +2505,11 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if(screenState == 15) {
-			// A back key sets skipInput, so the menu music is not restarted unless something had
+			// A back key sets keepMenuMusic, so the menu music is not restarted unless something had
 			// been stopped.
-			if(!skipInput || resumeMusic) {
+			if(!keepMenuMusic || resumeMusic) {
 				playMusic(0);
-				skipInput = false;
+				keepMenuMusic = false;
 			}
 			clearRound();
 			overlaySprite = null;
@@ -2535,7 +2535,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				images[0] = Image.createImage("/splash.png");
 				iconSprite = null;
 				playMusic(0);
-				skipInput = true;
+				keepMenuMusic = true;
 			} catch(Exception e) {
 			}
 		} else if(screenState == 11) {
@@ -2586,14 +2586,14 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			}
 			levels[levelPos].saveResult();
 			QuizQuestion.phaseStartTime = System.currentTimeMillis();
-			// hardMode 2 replays the question with each variant in turn. The Loader starts on the
+			// testMode 2 replays the question with each variant in turn. The Loader starts on the
 			// next question only after the last variant.
-			if(hardMode == 2) {
+			if(testMode == 2) {
 				if(levels[levelPos].variants == null || QuizQuestion.forcedVariant >= levels[levelPos].variants.length - 1) {
-					tutorialDone = true;
+					variantsDone = true;
 					QuizQuestion.forcedVariant = 0;
 				} else {
-					tutorialDone = false;
+					variantsDone = false;
 					QuizQuestion.forcedVariant++;
 					// Returns without starting the Loader, so case 11 replays the same question.
 					return;
@@ -2628,8 +2628,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				int total = 0;
 				for(int i = 0; i < 5; i++) {
 					// The test's working scores become the session's scores and are saved.
-					scores[i][subjectIndex] = savedScores[i];
-					total += scores[i][subjectIndex] + 1;
+					scores[i][sessionIndex] = savedScores[i];
+					total += scores[i][sessionIndex] + 1;
 				}
 				syncRecordStore(true);
 				int average = total / 5;
@@ -2691,7 +2691,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			stopMusic(0);
 			// firstPlay makes the first question frame start the round music.
 			firstPlay = true;
-			skipInput = false;
+			keepMenuMusic = false;
 			try {
 				iconSprite = null;
 				iconSprite = loadSprite("/press.bsprite");
@@ -2706,7 +2706,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				bookRow = 0;
 				for(int i = 0; i < 5; i++) {
 					// A score of 99 needs books 0 to 16.
-					for(int j = 0; j <= scores[i][subjectIndex] / 6; j++) {
+					for(int j = 0; j <= scores[i][sessionIndex] / 6; j++) {
 						bookPages[i][j] = (byte)QuizQuestion.randomInRange(0, 15);
 					}
 				}
@@ -2831,22 +2831,22 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			clearRound();
 			if(currentSubject == 5) {
 				// Test only: opens a new session column, numbered 0 to 8.
-				if(subjectIndex == 8) {
+				if(sessionIndex == 8) {
 					// all session slots used: drop the oldest
 					for(int i = 0; i < 5; i++) {
 						// When all nine columns are used, they shift left and the oldest is
 						// dropped. Column 8 is then reused for the new session.
-						for(int j = 0; j < subjectIndex; j++) {
+						for(int j = 0; j < sessionIndex; j++) {
 							scores[i][j] = scores[i][j + 1];
 						}
 					}
 				} else {
-					subjectIndex++;
+					sessionIndex++;
 					// A new session starts from the previous session's scores. The first session
 					// (column 0) keeps whatever it holds.
-					if(subjectIndex > 0) {
+					if(sessionIndex > 0) {
 						for(int i = 0; i < 5; i++) {
-							scores[i][subjectIndex] = scores[i][subjectIndex - 1];
+							scores[i][sessionIndex] = scores[i][sessionIndex - 1];
 						}
 					}
 				}
@@ -3019,10 +3019,10 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			}
 			return activeMenu[menuIndex];
 		} else if(isKeyPressed(16)) {
-			// In hardMode, key 0 opens the ID jump and key 1 opens the score editor.
-			if(hardMode != 0) { resetInput(); setScreen(13); }
+			// In testMode, key 0 opens the ID jump and key 1 opens the score editor.
+			if(testMode != 0) { resetInput(); setScreen(13); }
 		} else if(isKeyPressed(32)) {
-			if(hardMode != 0) { setScreen(18); resetInput(); }
+			if(testMode != 0) { setScreen(18); resetInput(); }
 		}
 		// Returns -1 when nothing was chosen.
 		return -1;
@@ -3281,9 +3281,9 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		if(!save) {
 			// Loading first clears the profile and sets loadFailed. Only a record read to the end
 			// clears loadFailed again.
-			answerText.delete(0, answerText.length());
-			answerNumber = 0;
-			cursorRow = -1;
+			playerName.delete(0, playerName.length());
+			playerAge = 0;
+			playerTeam = -1;
 			loadFailed = true;
 		}
 		try {
@@ -3294,10 +3294,10 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			if(save) {
 				// Example: a 5-letter name and 300 questions in total give 6 + 3 + 45 + 300 + 50 +
 				// 1 = 405 bytes.
-				int sz = answerText.length() + 1 +   // name and its length
-					     1 +            // answerNumber
-					     1 +            // cursorRow
-					     1 +            // subjectIndex
+				int sz = playerName.length() + 1 +   // name and its length
+					     1 +            // playerAge
+					     1 +            // playerTeam
+					     1 +            // sessionIndex
 					     45 +           // scores[5][9]
 					     questionData[0].length / 6 +
 						 questionData[1].length / 6 +
@@ -3311,14 +3311,14 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					int writePos = 0;
 					// index in record byte array
 
-					rs[(writePos++)] = (byte) answerText.length();
-					for (int i = 0; i < answerText.length(); i++) {
+					rs[(writePos++)] = (byte) playerName.length();
+					for (int i = 0; i < playerName.length(); i++) {
 						// Each name character keeps only its low byte.
-						rs[(writePos++)] = (byte) answerText.charAt(i);
+						rs[(writePos++)] = (byte) playerName.charAt(i);
 					}
-					rs[(writePos++)] = (byte) answerNumber;
-					rs[(writePos++)] = (byte) cursorRow;
-					rs[(writePos++)] = (byte) subjectIndex;
+					rs[(writePos++)] = (byte) playerAge;
+					rs[(writePos++)] = (byte) playerTeam;
+					rs[(writePos++)] = (byte) sessionIndex;
 					int subject;
 					for (subject = 0; subject < 5; subject++) {
 						for (int session = 0; session < 9; session++) {
@@ -3351,11 +3351,11 @@ public final class QuizCanvas extends Canvas implements Runnable {
 					int readPos = 1;
 					byte nameLength = rs[0];
 					for (int i = 0; i < nameLength; i++) {
-						answerText.append((char) rs[(readPos++)]);
+						playerName.append((char) rs[(readPos++)]);
 					}
-					answerNumber = rs[(readPos++)];
-					cursorRow = rs[(readPos++)];
-					subjectIndex = rs[(readPos++)];
+					playerAge = rs[(readPos++)];
+					playerTeam = rs[(readPos++)];
+					sessionIndex = rs[(readPos++)];
 					int subject;
 					for (subject = 0; subject < 5; subject++) {
 						for (int session = 0; session < 9; session++) {
@@ -3461,7 +3461,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 				// No sound plays on the promo screen.
 				if(screenState == 24) return;
-				if(skipInput && resumeMusic) return;
+				if(keepMenuMusic && resumeMusic) return;
 				// Only one Player exists; starting a new sound closes the previous one.
 				releasePlayer();
 				if(soundIndex <= 16) {
@@ -3552,8 +3552,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		} else if(isKeyPressed(16388)) {
 			// * or left deletes the last letter.
 			inputCursor = 0;
-			if(answerText.length() > 0) {
-				answerText.deleteCharAt(answerText.length() - 1);
+			if(playerName.length() > 0) {
+				playerName.deleteCharAt(playerName.length() - 1);
 				inputValue = -1;
 			}
 		}
@@ -3561,9 +3561,9 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		if(effectiveKey == -1 && ((lastKey > 96 && lastKey < 123) || lastKey == 32)) {
 			// ASCII codes 97 to 122 map to the letters A to Z, and 32 maps to the space at
 			// letters[26].
-			if(answerText.length() < 7) {
-				if(lastKey != 32) answerText.append(letters[lastKey - 97]);
-				else if(lastKey == 32) answerText.append(letters[lastKey - 6]);
+			if(playerName.length() < 7) {
+				if(lastKey != 32) playerName.append(letters[lastKey - 97]);
+				else if(lastKey == 32) playerName.append(letters[lastKey - 6]);
 			}
 			// Cleared so that a held key adds its letter only once.
 			lastKey = -1;

@@ -181,7 +181,7 @@ final class QuizQuestion {
      */
     byte[][] variants;
     /**
-     * Variant to use when {@link QuizCanvas#hardMode} is 2.
+     * Variant to use when {@link QuizCanvas#testMode} is 2.
      */
     static int forcedVariant;
     /**
@@ -425,11 +425,11 @@ final class QuizQuestion {
                 currentScore = (QuizCanvas.levelIndex - randomInRange(0, 1)) * 20;
             }
             // Use the first variant whose threshold is not below the current score;
-            // when hardMode is 2, the forced variant is taken as well.
+            // when testMode is 2, the forced variant is taken as well.
             for (int i = 0; i < this.variants.length; i++) {
                 // Variants are tried in stored order and the first match wins. If none matches,
                 // questionVariant, the counts and the column arrays are not set by this loop.
-                if (this.variants[i][0] >= currentScore || (QuizCanvas.hardMode == 2 && forcedVariant == i)) {
+                if (this.variants[i][0] >= currentScore || (QuizCanvas.testMode == 2 && forcedVariant == i)) {
                     this.questionVariant = i;
                     // The counts start from zero because start() also restarts the question.
                     this.firstCount = 0;
@@ -827,7 +827,7 @@ final class QuizQuestion {
         if (QuizCanvas.currentSubject == 5) {
             QuizCanvas.drawCenteredText(g, "" + (QuizCanvas.levelPos + 1) + "/" + QuizCanvas.levelCount, 319, 0, 8, 0, 1);
         }
-        if (QuizCanvas.hardMode != 0) {
+        if (QuizCanvas.testMode != 0) {
             QuizCanvas.drawCenteredText(g, "" + this.questionId, 120, 215, 4, 0, 0);
         }
         int textWidth;

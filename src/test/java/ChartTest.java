@@ -9,7 +9,7 @@ public class ChartTest {
 	public void chartFromTheMenuTurnsPages() throws Exception {
 		Game.startToMenu();
 		for(int j = 0; j < 3; j++) for(int s = 0; s < 5; s++) ((byte[][]) Game.get("scores"))[s][j] = (byte) (20 * j + 5 * s);
-		Game.set("subjectIndex", 2);   // three sessions
+		Game.set("sessionIndex", 2);   // three sessions
 		TestRoundTest.press(Game.DOWN, () -> Game.i("menuIndex") == 1);
 		TestRoundTest.press(Game.DOWN, () -> Game.i("menuIndex") == 2);
 		assertEquals(21, ((byte[]) Game.get("activeMenu"))[2]);

@@ -103,7 +103,7 @@ public class FeedbackTest {
 		Thread.sleep(200);
 		Object q = question();
 		assertEquals(105, f(q, "questionId"));
-		Game.set("hardMode", 0);   // the clock counts again: 12 s spent
+		Game.set("testMode", 0);   // the clock counts again: 12 s spent
 		Game.set("elapsedMs", 12000L);
 		choose(q, rightPosition(q));
 		assertTrue((Boolean) Game.get("QuizQuestion.answerCorrect"));

@@ -19,7 +19,7 @@ public class HighScoresTest {
 		best = (short[][]) Game.get("highScores");
 		assertEquals(1890, best[4][0]);
 		assertEquals(300, best[2][4]);
-		assertEquals("A", Game.get("answerText").toString());
+		assertEquals("A", Game.get("playerName").toString());
 		assertEquals("first page: subject 0", 0, Game.i("subState"));
 		// right and 6 go forward, left and 4 back, wrapping at both ends
 		int[] keys = {Game.LEFT, Game.LEFT, '6', Game.RIGHT, Game.RIGHT, '4'};

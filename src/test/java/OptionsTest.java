@@ -12,7 +12,7 @@ public class OptionsTest {
 		byte[][] scores = (byte[][]) Game.get("scores");
 		short[][] high = (short[][]) Game.get("highScores");
 		byte[][] answers = (byte[][]) Game.get("questionData");
-		Game.set("subjectIndex", 0);
+		Game.set("sessionIndex", 0);
 		scores[2][0] = 40;
 		high[1][3] = 500;
 		answers[4][4] = 1;
@@ -26,10 +26,10 @@ public class OptionsTest {
 		Game.key(Game.FIRE);
 		Game.waitScreen(14);
 		ProfileTest.type('q');
-		assertEquals("AQ", Game.get("answerText").toString());
+		assertEquals("AQ", Game.get("playerName").toString());
 		Game.key(Game.RIGHT_SOFT);
 		Game.waitScreen(23);
-		assertEquals("A", Game.get("answerText").toString());
+		assertEquals("A", Game.get("playerName").toString());
 		// edit profile, confirmed through name, number and row: saved
 		Game.key(Game.FIRE);
 		Game.waitScreen(14);
@@ -39,7 +39,7 @@ public class OptionsTest {
 		Game.key(Game.FIRE);
 		Game.waitScreen(23);
 		Game.call("syncRecordStore", false);
-		assertEquals("AB", Game.get("answerText").toString());
+		assertEquals("AB", Game.get("playerName").toString());
 		// reset: "no" keeps everything, "yes" wipes and saves
 		Game.row(3);
 		Game.key(Game.FIRE);
@@ -61,7 +61,7 @@ public class OptionsTest {
 		assertEquals(0, scores[2][0]);
 		assertEquals(0, high[1][3]);
 		assertEquals(0, answers[4][4]);
-		assertEquals(-1, Game.i("subjectIndex"));
-		assertEquals("the profile is kept", "AB", Game.get("answerText").toString());
+		assertEquals(-1, Game.i("sessionIndex"));
+		assertEquals("the profile is kept", "AB", Game.get("playerName").toString());
 	}
 }

@@ -27,24 +27,24 @@ public class ProfileTest {
 		type('n');
 		type(' ');
 		type('b');
-		assertEquals("AN B", Game.get("answerText").toString());
+		assertEquals("AN B", Game.get("playerName").toString());
 		Game.key(Game.FIRE);
 		assertEquals(1, Game.i("subState"));
 		Game.keys("0129");
-		assertEquals("a leading 0 and a third digit are ignored", 12, Game.i("answerNumber"));
+		assertEquals("a leading 0 and a third digit are ignored", 12, Game.i("playerAge"));
 		Game.key(Game.FIRE);
 		assertEquals(2, Game.i("subState"));
 		Game.key(Game.DOWN);
-		assertEquals(1, Game.i("cursorRow"));
+		assertEquals(1, Game.i("playerTeam"));
 		Game.key(Game.FIRE);
 		assertEquals(3, Game.i("subState"));
 		Game.key(Game.FIRE);
 		Game.waitScreen(17);
 		// what was saved is read back from the record store
-		Game.set("answerNumber", 0);
+		Game.set("playerAge", 0);
 		Game.call("syncRecordStore", false);
-		assertEquals("AN B", Game.get("answerText").toString());
-		assertEquals(12, Game.i("answerNumber"));
-		assertEquals(1, Game.i("cursorRow"));
+		assertEquals("AN B", Game.get("playerName").toString());
+		assertEquals(12, Game.i("playerAge"));
+		assertEquals(1, Game.i("playerTeam"));
 	}
 }

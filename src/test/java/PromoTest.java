@@ -10,7 +10,7 @@ public class PromoTest {
 	@Test
 	public void promoIsMarkedUntilVisitedAndItsLinkEndsTheGame() throws Exception {
 		Game.startToMenu();
-		assertTrue((Boolean) Game.get("hintShown"));
+		assertTrue((Boolean) Game.get("promoAvailable"));
 		assertEquals(55, ((byte[]) Game.get("menuLevelB"))[4]);
 		assertFalse((Boolean) Game.get("promoVisited"));
 		Game.row(4);

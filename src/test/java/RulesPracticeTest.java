@@ -72,18 +72,18 @@ public class RulesPracticeTest {
 		Game.key(Game.FIRE);
 		Game.waitScreen(16);
 		byte[] nature = ((byte[][]) Game.get("scores"))[2];
-		// subjectIndex (the latest test column, -1 before any test: column 0), its score, last open level
+		// sessionIndex (the latest test column, -1 before any test: column 0), its score, last open level
 		int[][] cases = {{-1, 19, 0}, {-1, 20, 1}, {-1, 45, 2}, {-1, 99, 4}, {3, 79, 3}, {3, 80, 4}, {3, 0, 0}};
 		for(int[] c : cases) {
 			Arrays.fill(nature, (byte) 99);
-			Game.set("subjectIndex", c[0]);
+			Game.set("sessionIndex", c[0]);
 			nature[Math.max(c[0], 0)] = (byte) c[1];
 			Game.set("menuIndex", 0);
 			for(int k = 0; k <= c[2]; k++) Game.key(Game.DOWN);
 			assertEquals(Arrays.toString(c), c[2], Game.i("menuIndex"));
 		}
 		Arrays.fill(nature, (byte) 0);
-		Game.set("subjectIndex", -1);
+		Game.set("sessionIndex", -1);
 		// a level picks its questions by range even after the hidden question list, which leaves
 		// selectedQuestion at the subject's question count once its last question was played
 		Game.set("selectedQuestion", 9);
@@ -106,7 +106,7 @@ public class RulesPracticeTest {
 	}
 	
 	static int pick(boolean wide) throws Exception {
-		return (Integer) (wide ? Game.call("countAvailableInSubject", 2, true) : Game.call("countAvailable", 2));
+		return (Integer) (wide ? Game.call("pickQuestionInSubject", 2, true) : Game.call("pickQuestion", 2));
 	}
 	
 	/** Picks n questions of Nature and checks they are the expected ones and now marked picked. */
@@ -160,7 +160,7 @@ public class RulesPracticeTest {
 			// a test: the range must hold the subject's score in the latest session column, no wider retry
 			for(int k = 0; k < 9; k++) data[k * 6 + 5] = 0;
 			Game.set("currentSubject", 5);
-			Game.set("subjectIndex", 1);
+			Game.set("sessionIndex", 1);
 			scores[2][1] = 20;
 			((byte[]) Game.get("savedScores"))[2] = 20;
 			picks(data, 0, 1, 2, 3, 5);
@@ -168,7 +168,7 @@ public class RulesPracticeTest {
 		} finally {
 			for(int k = 0; k < 9; k++) data[k * 6 + 4] = data[k * 6 + 5] = 0;
 			scores[2][1] = 0;
-			Game.set("subjectIndex", -1);
+			Game.set("sessionIndex", -1);
 			Game.set("currentSubject", 2);
 		}
 	}

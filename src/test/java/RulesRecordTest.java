@@ -15,19 +15,19 @@ public class RulesRecordTest {
 	}
 	
 	static String state() throws Exception {
-		return Game.get("answerText") + " " + Game.i("answerNumber") + " " + Game.i("cursorRow") + " " + Game.i("subjectIndex")
+		return Game.get("playerName") + " " + Game.i("playerAge") + " " + Game.i("playerTeam") + " " + Game.i("sessionIndex")
 				+ " " + Game.get("promoVisited") + Arrays.deepToString((byte[][]) Game.get("scores"))
 				+ Arrays.deepToString((short[][]) Game.get("highScores")) + Arrays.deepToString((byte[][]) Game.get("questionData"));
 	}
 	
 	/** Profile, session scores, answer states (byte 4 of each question), high scores, promoVisited. */
 	static void fill(int k) throws Exception {
-		StringBuffer name = (StringBuffer) Game.get("answerText");
+		StringBuffer name = (StringBuffer) Game.get("playerName");
 		name.setLength(0);
 		name.append(k == 0 ? "" : "QUIZ ME");
-		Game.set("answerNumber", 42 * k);
-		Game.set("cursorRow", k);
-		Game.set("subjectIndex", 8 * k);
+		Game.set("playerAge", 42 * k);
+		Game.set("playerTeam", k);
+		Game.set("sessionIndex", 8 * k);
 		Game.set("promoVisited", k != 0);
 		byte[][] scores = (byte[][]) Game.get("scores"), answers = (byte[][]) Game.get("questionData");
 		short[][] high = (short[][]) Game.get("highScores");

@@ -29,7 +29,7 @@ public class RulesTestRoundTest {
 	
 	@Test
 	public void testScoreAndBannerBySecondsSpent() throws Exception {
-		Game.set("subjectIndex", 0);
+		Game.set("sessionIndex", 0);
 		Game.set("levelCount", 1);   // the Loader started by setScreen(11) finds no next question
 		Game.set("levelPos", 0);
 		Game.call("loadLevelSlot", ((byte[][]) Game.get("subjectData"))[2], 0, 0, 2);
@@ -64,7 +64,7 @@ public class RulesTestRoundTest {
 	
 	/** Loading a test (advanceTransition, step 0) opens the next session column. */
 	static void openSession(int latest) throws Exception {
-		Game.set("subjectIndex", latest);
+		Game.set("sessionIndex", latest);
 		Game.set("transitionStep", 0);
 		Game.call("advanceTransition");
 	}
@@ -84,15 +84,15 @@ public class RulesTestRoundTest {
 	public void sessionColumnsShiftAfterNineTests() throws Exception {
 		fill();
 		openSession(-1);
-		assertEquals(0, Game.i("subjectIndex"));
+		assertEquals(0, Game.i("sessionIndex"));
 		assertArrayEquals("the first session keeps column 0", col(0), TestRoundTest.column(0));
 		openSession(3);
-		assertEquals(4, Game.i("subjectIndex"));
+		assertEquals(4, Game.i("sessionIndex"));
 		assertArrayEquals(col(3), TestRoundTest.column(3));
 		assertArrayEquals("starts from the previous session", col(3), TestRoundTest.column(4));
 		fill();
 		openSession(8);
-		assertEquals("nine columns kept", 8, Game.i("subjectIndex"));
+		assertEquals("nine columns kept", 8, Game.i("sessionIndex"));
 		for(int j = 0; j < 8; j++) assertArrayEquals("the oldest dropped", col(j + 1), TestRoundTest.column(j));
 		assertArrayEquals("the new session starts from the last one", col(8), TestRoundTest.column(8));
 	}

@@ -27,8 +27,8 @@ public class SavedProgressTest {
 		Game.canvas = null;
 		Game.startToProfileOrMenu();
 		Game.waitScreen(15);
-		assertEquals("Z", Game.get("answerText").toString());
-		assertEquals(7, Game.i("answerNumber"));
+		assertEquals("Z", Game.get("playerName").toString());
+		assertEquals(7, Game.i("playerAge"));
 	}
 	
 	static void deleteAll(File f) {

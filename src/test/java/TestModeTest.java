@@ -22,7 +22,7 @@ public class TestModeTest {
 		Game.startToMenu();
 		// its first key, 1, opens nothing while hidden mode is off
 		Game.toggleTestMode();
-		assertEquals(1, Game.i("hardMode"));
+		assertEquals(1, Game.i("testMode"));
 		assertEquals(15, Game.screen());
 		
 		// the list: a picked question (101 scores 100 here: its last variant), clock frozen,
@@ -46,7 +46,7 @@ public class TestModeTest {
 		// 7 9 7 9 on the list: each variant of 101 in turn, then 102
 		societyList();
 		Game.keys("7979");
-		assertEquals(2, Game.i("hardMode"));
+		assertEquals(2, Game.i("testMode"));
 		Game.key(Game.FIRE);
 		QuestionTypesTest.on(101);
 		assertEquals(3, QuestionTypesTest.fi("firstCount"));
@@ -73,7 +73,7 @@ public class TestModeTest {
 		Game.waitScreen(15);
 		
 		// the score editor before any test edits column 0: 6 held raises the row's score
-		assertEquals(-1, Game.i("subjectIndex"));
+		assertEquals(-1, Game.i("sessionIndex"));
 		Game.key('1');
 		Game.waitScreen(18);
 		Game.down('6');
@@ -87,7 +87,7 @@ public class TestModeTest {
 		
 		// the 1 that opened the editor began the sequence: 9 7 3 * # on the menu turn the mode off
 		Game.keys("973*#");
-		assertEquals("1 9 7 3 * # turns hidden mode off", 0, Game.i("hardMode"));
+		assertEquals("1 9 7 3 * # turns hidden mode off", 0, Game.i("testMode"));
 		assertEquals(15, Game.screen());
 	}
 }

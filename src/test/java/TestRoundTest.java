@@ -68,7 +68,7 @@ public class TestRoundTest {
 		Game.startToMenu();
 		// as if a first test had left these scores in column 0
 		for(int s = 0; s < 5; s++) ((byte[][]) Game.get("scores"))[s][0] = (byte) (10 + 10 * s);
-		Game.set("subjectIndex", 0);
+		Game.set("sessionIndex", 0);
 		long t = System.currentTimeMillis();
 		press(Game.FIRE, () -> Game.screen() != 15);   // entry 17, take a test
 		for(int n = 0; n < 20; n++) {   // each question ended at once by the right soft key
@@ -80,7 +80,7 @@ public class TestRoundTest {
 		}
 		until("result", () -> Game.screen() == 12 && Game.i("frameCounter") > 1);
 		System.out.println("a test took " + (System.currentTimeMillis() - t) + " ms");
-		assertEquals(1, Game.i("subjectIndex"));
+		assertEquals(1, Game.i("sessionIndex"));
 		assertArrayEquals(new byte[] {10, 20, 30, 40, 50}, column(0));
 		// started from column 0; 4 questions a subject, each unanswered: -3, not below 0
 		assertArrayEquals(new byte[] {0, 8, 18, 28, 38}, column(1));
@@ -96,9 +96,9 @@ public class TestRoundTest {
 		pressTo(Game.LEFT_SOFT, 15);
 		// the session was saved in the record store
 		((byte[][]) Game.get("scores"))[4][1] = 0;
-		Game.set("subjectIndex", -1);
+		Game.set("sessionIndex", -1);
 		Game.call("syncRecordStore", false);
-		assertEquals(1, Game.i("subjectIndex"));
+		assertEquals(1, Game.i("sessionIndex"));
 		assertArrayEquals(new byte[] {0, 8, 18, 28, 38}, column(1));
 	}
 }
