@@ -2252,14 +2252,14 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		if(QuizQuestion.answerCorrect) {
 			// A correct answer first plays the question's own extra animation once, then leaves it
 			// on secondaryFrame.
-			if(levels[levelPos].type == 2 && levels[levelPos].secondaryFlag >= 0) {
-				setAnimation(tmpPos, levels[levelPos].secondaryFlag);
+			if(levels[levelPos].type == 2 && levels[levelPos].answerAnimation >= 0) {
+				setAnimation(tmpPos, levels[levelPos].answerAnimation);
 				levels[levelPos].paintAnswers(graphics);
 				if(!advanceFrame(spriteCache[levels[levelPos].secondaryImageId], tmpPos)) {
 					return false;
 				}
 				setAnimation(tmpPos, levels[levelPos].secondaryFrame);
-				levels[levelPos].secondaryFlag = -1;
+				levels[levelPos].answerAnimation = -1;
 			}
 			drawAnswerView(graphics, 1);
 			if(advanceFrame(overlaySprite, menuPos)) {
@@ -2272,14 +2272,14 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			if(advanceFrame(overlaySprite, menuPos)) {
 				wrongFlag = false;
 			}
-		} else if(levels[levelPos].type == 2 && levels[levelPos].secondaryFlag >= 0) {
-			setAnimation(tmpPos, levels[levelPos].secondaryFlag);
+		} else if(levels[levelPos].type == 2 && levels[levelPos].answerAnimation >= 0) {
+			setAnimation(tmpPos, levels[levelPos].answerAnimation);
 			levels[levelPos].paintAnswers(graphics);
 			if(!advanceFrame(spriteCache[levels[levelPos].secondaryImageId], tmpPos)) {
 				return false;
 			}
 			setAnimation(tmpPos, levels[levelPos].secondaryFrame);
-			levels[levelPos].secondaryFlag = -1;
+			levels[levelPos].answerAnimation = -1;
 			
 			setAnimation(menuPos, 6);
 			drawAnswerView(graphics, 1);

@@ -23,11 +23,11 @@ final class QuizQuestion {
     /**
      * The question text (index into {@link QuizCanvas#strings}).
      */
-    short pictureIndex;
+    short textIndex;
     /**
      * The number of lines the question text takes.
      */
-    int pictureLength;
+    int textLineCount;
     /**
      * The vertical scroll state of the question text.
      */
@@ -40,11 +40,11 @@ final class QuizQuestion {
     /**
      * The animation of the graphic beside the question text.
      */
-    int extraAnchor;
+    int extraAnimation;
     /**
      * The x position of the graphic; the question text is wrapped to the left of it.
      */
-    int extraWidth;
+    int extraX;
     /**
      * The vertical offset of the graphic.
      */
@@ -74,9 +74,9 @@ final class QuizQuestion {
      */
     int secondaryFrame;
     /**
-     * Extra flag read from the question data; not used here.
+     * Animation the picture plays once when a type 2 question is answered; -1 once it has played.
      */
-    int secondaryFlag;
+    int answerAnimation;
     /**
      * X position of the picture shown with the options.
      */
@@ -88,7 +88,7 @@ final class QuizQuestion {
     /**
      * Text of each option (index into {@link QuizCanvas#strings}), or -1.
      */
-    short[] imageIds;
+    short[] optionTextIds;
     /**
      * Column of each option (0 is the first column).
      */
@@ -321,25 +321,25 @@ final class QuizQuestion {
             this.slotIndex = slotIndex;
             // Fields are read in a fixed order, and each optional block is only present when its
             // flag says so. Every later read depends on earlier blocks being skipped exactly.
-            this.pictureIndex = stream.readShort();
+            this.textIndex = stream.readShort();
             this.type = stream.readByte();
             // If the question has some graphic beside its text, read info.
             this.extraImageId = stream.readByte();
             if (this.extraImageId > -1) {
-                this.extraAnchor = stream.readByte();
-                this.extraWidth = stream.readShort();
+                this.extraAnimation = stream.readByte();
+                this.extraX = stream.readShort();
                 this.extraY = stream.readShort();
             }
             byte optionCount = stream.readByte();
             optionKinds = new byte[optionCount];
-            imageIds = new short[optionCount];
+            optionTextIds = new short[optionCount];
             optionToolIds = new byte[optionCount];
             optionData = new byte[optionCount][3];
             optionX = new short[optionCount];
             optionY = new short[optionCount];
             // Parse and store configuration for each answer option for this question
             for (int i = 0; i < optionCount; i++) {
-                this.imageIds[i] = stream.readShort();
+                this.optionTextIds[i] = stream.readShort();
                 this.optionKinds[i] = stream.readByte();
                 // Option may be drawn as a sprite
                 this.optionToolIds[i] = stream.readByte();
@@ -373,7 +373,7 @@ final class QuizQuestion {
                 this.secondaryFrame = stream.readByte();
                 this.secondaryX = stream.readShort();
                 this.secondaryY = stream.readShort();
-                this.secondaryFlag = stream.readByte();
+                this.answerAnimation = stream.readByte();
             }
             tmp = stream.readByte();
             // If the question has scenario variants, store the option set of each.
@@ -498,30 +498,30 @@ final class QuizQuestion {
         // Question image handling
         if (this.extraImageId != -1) {
             // The text wraps to the left of the graphic.
-            hi = this.extraWidth - 3;
+            hi = this.extraX - 3;
             optionsVisible = false;
         } else {
             hi = 314;
             optionsVisible = false;
         }
         // Calculate the number of lines that the question text will take up
-        if (this.pictureIndex < 0) {
-            this.pictureLength = 1;
+        if (this.textIndex < 0) {
+            this.textLineCount = 1;
         } else {
-            // firstStates[0] is only scratch output here. loadOptionImages overwrites it right
+            // firstStates[0] is only scratch output here. measureOptions overwrites it right
             // after, but the array must already exist, so a question with text needs at least one
             // first-column option.
-            this.pictureLength = QuizCanvas.measureWrappedText(QuizCanvas.strings[this.pictureIndex], 0, hi - 1, false, 1, this.firstStates[0]);
+            this.textLineCount = QuizCanvas.measureWrappedText(QuizCanvas.strings[this.textIndex], 0, hi - 1, false, 1, this.firstStates[0]);
         }
         // Short question text leaves more room for the options.
-        if (this.pictureLength > 5) {
+        if (this.textLineCount > 5) {
             layoutOffset = 0;
         } else {
             layoutOffset = 45;
         }
         // The layout reads the line counts measured here, so the two calls must stay in this
         // order.
-        loadOptionImages();
+        measureOptions();
         layoutOptions();
         // -1 marks an empty answer slot.
         for (int i = 0; i < this.selectedAnswers.length; i++) {
@@ -556,13 +556,13 @@ final class QuizQuestion {
     /**
      * Measures the text or sprite of each answer option.
      */
-    private void loadOptionImages() {
+    private void measureOptions() {
         int i = 0;
         while (i < this.firstCount) {
             byte[] shortData;
             byte[] tmp;
             int maxWidth;
-            if (this.imageIds[this.firstSet[i]] != -1) {
+            if (this.optionTextIds[this.firstSet[i]] != -1) {
                 // Option has text, so compute the number of lines that the text needs
                 if (this.type == 3) {
                     maxWidth = 100;
@@ -570,7 +570,7 @@ final class QuizQuestion {
                     maxWidth = 233;
                 }
                 tmp = this.firstStates[i];
-                QuizCanvas.measureWrappedText(QuizCanvas.strings[this.imageIds[this.firstSet[i]]], 0, maxWidth, false, 1, tmp);
+                QuizCanvas.measureWrappedText(QuizCanvas.strings[this.optionTextIds[this.firstSet[i]]], 0, maxWidth, false, 1, tmp);
             } else {
                 // No text: store the sprite's size instead
                 this.firstStates[i][0] = 0;
@@ -588,9 +588,9 @@ final class QuizQuestion {
             if (this.type == 3) {
                 // This reads secondSet[i] for every first-column index, so type 3 relies on the
                 // second column having at least firstCount entries.
-                if (this.imageIds[this.secondSet[i]] != -1) {
+                if (this.optionTextIds[this.secondSet[i]] != -1) {
                     tmp = this.secondStates[i];
-                    QuizCanvas.measureWrappedText(QuizCanvas.strings[this.imageIds[this.secondSet[i]]], 0, 100, false, 1, tmp);
+                    QuizCanvas.measureWrappedText(QuizCanvas.strings[this.optionTextIds[this.secondSet[i]]], 0, 100, false, 1, tmp);
                 } else {
                     this.secondStates[i][0] = 0;
                     if (this.optionData[this.secondSet[i]][0] < 0) {
@@ -833,25 +833,25 @@ final class QuizQuestion {
         int textWidth;
         if (this.extraImageId != -1) {
             // Draw question-specific image; extra Y offset if question text is large
-            QuizCanvas.setAnimation(pointerPos, this.extraAnchor);
-            QuizCanvas.spriteCache[this.extraImageId].paint(g, pointerPos[0], pointerPos[1], this.extraWidth, this.extraY + (layoutOffset == 0 ? 22 : 0), 0, 0, 0);
+            QuizCanvas.setAnimation(pointerPos, this.extraAnimation);
+            QuizCanvas.spriteCache[this.extraImageId].paint(g, pointerPos[0], pointerPos[1], this.extraX, this.extraY + (layoutOffset == 0 ? 22 : 0), 0, 0, 0);
             QuizCanvas.advanceFrame(QuizCanvas.spriteCache[this.extraImageId], pointerPos);
-            textWidth = this.extraWidth - 3;
+            textWidth = this.extraX - 3;
         } else {
             textWidth = 313;
         }
-        if (this.pictureIndex < 0) return;
+        if (this.textIndex < 0) return;
         // Text that fits is centred vertically. For example, 5 lines (80 px) with layoutOffset 45
         // start at 10 + (85 - 80) / 2 = 12. Text of 5 lines or fewer always gets layoutOffset 45,
         // and its 80 px always fit the 85 px clip.
-        if (this.pictureLength * 16 <= 130) {
-            question_y = 10 + ((130 - layoutOffset) - (this.pictureLength * 16)) / 2;
+        if (this.textLineCount * 16 <= 130) {
+            question_y = 10 + ((130 - layoutOffset) - (this.textLineCount * 16)) / 2;
         } else {
             question_y = 10 - this.scrollOffset;
         }
         // The clip hides text that has scrolled out of the question area.
         g.setClip(3, 0, 314, 130 - layoutOffset);
-        QuizCanvas.drawWrappedText(g, QuizCanvas.strings[this.pictureIndex], 0, 3 + (textWidth / 2), question_y, 1, this.pictureLength, textWidth, false, 0, 16, 1);
+        QuizCanvas.drawWrappedText(g, QuizCanvas.strings[this.textIndex], 0, 3 + (textWidth / 2), question_y, 1, this.textLineCount, textWidth, false, 0, 16, 1);
     }
 
     /**
@@ -927,9 +927,9 @@ final class QuizQuestion {
      * @param yOffset  the vertical scroll offset of the options
      * @param showLabel  whether the pointer is drawn while the result is shown
      */
-    private void drawAnswerSlot(Graphics g, int yOffset, boolean showLabel) {
+    private void drawPointer(Graphics g, int yOffset, boolean showLabel) {
         if (this.phase == 2) {
-            if (this.imageIds[this.firstSet[this.cursorA]] != -1) {
+            if (this.optionTextIds[this.firstSet[this.cursorA]] != -1) {
                 // Places the pointer past the end of the text. For example, x 20 and width 150
                 // give 26 + 20 + 150 + 10 = 206.
                 this.labelX = 26 + this.firstPosX[this.cursorA] + (this.firstStates[this.cursorA][1] & 255) + 10;
@@ -1022,7 +1022,7 @@ final class QuizQuestion {
             updateLabel(i);
             drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? labelFrame + 1 : labelFrame, 20, this.firstPosY[i] + yOffset, this.firstSet[i], i, this.firstStates[i][0], true);
         }
-        drawAnswerSlot(g, yOffset, true);
+        drawPointer(g, yOffset, true);
         if (this.secondaryImageId >= 0) {
             // The animation of this picture is kept in buttonPos[spareByte], and start() sets
             // spareByte to 0.
@@ -1105,7 +1105,7 @@ final class QuizQuestion {
             updateLabel(i);
             drawOptionCard(g, (i != this.cursorA || !optionsVisible) ? labelFrame + 1 : labelFrame, 20, this.firstPosY[i] + yOffset, this.firstSet[i], i, this.firstStates[i][0], true);
         }
-        drawAnswerSlot(g, yOffset, false);
+        drawPointer(g, yOffset, false);
     }
 
     /**
@@ -1379,8 +1379,8 @@ final class QuizQuestion {
         // every card right while the question slides in.
         if (this.optionToolIds[option] != -1) {
             // Option drawn as a sprite
-            if (this.imageIds[option] != -1) {
-                QuizCanvas.drawWrappedText(g, QuizCanvas.strings[this.imageIds[option]], 0, this.firstPosX[row] + 26 - slideX, this.firstPosY[row] - 10 + verticalScroll, 4, lines, 233, false, 0, 15, 1);
+            if (this.optionTextIds[option] != -1) {
+                QuizCanvas.drawWrappedText(g, QuizCanvas.strings[this.optionTextIds[option]], 0, this.firstPosX[row] + 26 - slideX, this.firstPosY[row] - 10 + verticalScroll, 4, lines, 233, false, 0, 15, 1);
             } else if (this.type != 2) {
                 // In the second column of a matching question, the box is only shown while that
                 // column is focused or the option is matched.
@@ -1410,7 +1410,7 @@ final class QuizQuestion {
             QuizCanvas.overlaySprite.paint(g, labelFrame, 0, this.firstPosX[row] - slideX, y + verticalScroll, 0, 0, 0);
             return;
         }
-        if (this.imageIds[option] != -1) {
+        if (this.optionTextIds[option] != -1) {
             // Draw the box
             if (firstColumn) {
                 QuizCanvas.overlaySprite.paint(g, this.firstLabels[row][0], this.firstLabels[row][1], (x + 4) - slideX, y, 0, 0, 0);
@@ -1421,13 +1421,13 @@ final class QuizQuestion {
             }
             if (this.type == 3) {
                 //Draw text
-                QuizCanvas.drawWrappedText(g, QuizCanvas.strings[this.imageIds[option]], 0, (x + 2) - slideX, y - 10, 4, lines, 233, false, 0, 15, 1);
+                QuizCanvas.drawWrappedText(g, QuizCanvas.strings[this.optionTextIds[option]], 0, (x + 2) - slideX, y - 10, 4, lines, 233, false, 0, 15, 1);
                 return;
             }
             //Draw number sprite
             QuizCanvas.overlaySprite.paint(g, labelFrame, 0, (x + 3) - slideX, y + 1, 0, 0, 0);
             //Draw text
-            QuizCanvas.drawWrappedText(g, QuizCanvas.strings[this.imageIds[option]], 0, (x + 26) - slideX, (y - 10) - (((this.firstStates[row][0] - 1) * 15) / 2), 4, lines, 233, false, 0, 15, 1);
+            QuizCanvas.drawWrappedText(g, QuizCanvas.strings[this.optionTextIds[option]], 0, (x + 26) - slideX, (y - 10) - (((this.firstStates[row][0] - 1) * 15) / 2), 4, lines, 233, false, 0, 15, 1);
         }
     }
 
@@ -1544,7 +1544,7 @@ final class QuizQuestion {
         if (this.phase == 2) {
             if (QuizCanvas.isKeyPressed(128)) {
                 // Scrolling only applies when the text does not fit the 130 px area.
-                if (this.pictureLength * 16 >= 130) {
+                if (this.textLineCount * 16 >= 130) {
                     phaseStartTime = System.currentTimeMillis();
                     this.scrollOffset -= 16;
                     if (this.scrollOffset < 0) {
@@ -1552,23 +1552,23 @@ final class QuizQuestion {
                     }
                 }
             } else if (QuizCanvas.isKeyPressed(8192)) {
-                if (this.pictureLength * 16 >= 130) {
+                if (this.textLineCount * 16 >= 130) {
                     phaseStartTime = System.currentTimeMillis();
                     this.scrollOffset += 16;
                     // The largest offset shows the last line at the bottom. For example, 10 lines
                     // give 160 - 130 = 30.
-                    if (this.scrollOffset > (this.pictureLength * 16) - 130) {
-                        this.scrollOffset = (this.pictureLength * 16) - 130;
+                    if (this.scrollOffset > (this.textLineCount * 16) - 130) {
+                        this.scrollOffset = (this.textLineCount * 16) - 130;
                     }
                 }
             }
             // Long text scrolls on by itself
-            if (this.pictureLength * 16 < 130) return;
+            if (this.textLineCount * 16 < 130) return;
             // Long text creeps down one pixel every 300 ms. The scroll keys reset the timer, so
             // creeping pauses after the player scrolls.
             if (System.currentTimeMillis() - phaseStartTime <= 300) return;
             phaseStartTime = System.currentTimeMillis();
-            if (this.scrollOffset >= (this.pictureLength * 16) - 130) return;
+            if (this.scrollOffset >= (this.textLineCount * 16) - 130) return;
             this.scrollOffset++;
         }
     }
@@ -1675,7 +1675,7 @@ final class QuizQuestion {
                     }
                     QuizCanvas.timerRunning = false;
                     this.phase = 3;
-                    // Phase 3 plays the pointer animation; drawAnswerSlot opens screen 11 when it
+                    // Phase 3 plays the pointer animation; drawPointer opens screen 11 when it
                     // ends.
                     QuizCanvas.setAnimation(QuizCanvas.menuPos, 1);
                     return;

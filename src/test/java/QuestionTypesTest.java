@@ -136,11 +136,11 @@ public class QuestionTypesTest {
 		// long text beside a graphic: 9 and 3 scroll it, and it creeps on by itself
 		on(10104);
 		assertTrue(fi("extraImageId") >= 0 && ((Object[]) Game.get("spriteCache"))[fi("extraImageId")] != null);
-		assertTrue(fi("pictureLength") * 16 > 130);
+		assertTrue(fi("textLineCount") * 16 > 130);
 		Thread.sleep(1000);
 		assertTrue(fi("scrollOffset") >= 2);
 		Game.key('9');
-		assertEquals(fi("pictureLength") * 16 - 130, fi("scrollOffset"));
+		assertEquals(fi("textLineCount") * 16 - 130, fi("scrollOffset"));
 		Game.key('3');
 		assertTrue(fi("scrollOffset") < 5);
 		pick(1);
