@@ -836,7 +836,6 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				if(currentSubject == 5) {
 					// Each test question gets its own 20 seconds.
 					timeLeft = 20;
-					elapsedMs = System.currentTimeMillis();
 					elapsedMs = 0L;
 				}
 				timeTotal = timeLeft;
@@ -873,8 +872,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			frameCounter++;
 			if(subState == 1) {
 				// animate the percentage counting up from 0 to final score
-				if(frameCounter * 1 < average) {
-					drawCenteredText(g, new StringBuffer().append(frameCounter * 1).append("%").toString(), 213, 99, 4, 1, 0);
+				if(frameCounter < average) {
+					drawCenteredText(g, new StringBuffer().append(frameCounter).append("%").toString(), 213, 99, 4, 1, 0);
 					break;
 				}
 				subState = 2;
@@ -915,11 +914,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 						for(int j = 0; j < questionData[i].length / 6; j++) {
 							if(getQuestionId(j, i) == inputValue) {
 								found = true;
-								if(i == 0) currentSubject = 0;
-								else if(i == 1) currentSubject = 1;
-								else if(i == 2) currentSubject = 2;
-								else if(i == 3) currentSubject = 3;
-								else if(i == 4) currentSubject = 4;
+								currentSubject = i;
 								selectedQuestion = j;
 								// Loads only this question, because selectedQuestion >= 0 makes
 								// loadCurrentQuestion() use it.
@@ -1141,10 +1136,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				// Each correct key advances the count. The sixth sets testMode to 1 if it was 0,
 				// and to 0 otherwise.
 				if(keyRepeatCount++ >= 5) {
-					boolean bl = testMode == 0;
-					testMode = 1;
-					if(bl) testMode = 1;
-					else testMode = 0;
+					testMode = testMode == 0 ? 1 : 0;
 					keyRepeatCount = 0;
 				}
 			} else if(wasAnyKeyPressed()) {
@@ -1725,7 +1717,6 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		// Needs levels[0], which loadCurrentQuestion() fills during loading.
 		levelPos = 0;
 		levels[levelPos].start();
-		elapsedMs = System.currentTimeMillis();
 		// Starts the question clock at zero.
 		elapsedMs = 0L;
 		if(currentSubject == 5) {
@@ -1733,25 +1724,11 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			// Test scores change only in savedScores until the result screen copies them back.
 			for(i = 0; i < 5; i++) savedScores[i] = scores[i][sessionIndex];
 			// Test rounds pick music 1..5; practice rounds pick 6..10.
-			switch(QuizQuestion.randomInRange(1, 5)) {
-				case 1: trackNumber = 1; break;
-				case 2: trackNumber = 2; break;
-				case 3: trackNumber = 3; break;
-				case 4: trackNumber = 4; break;
-				case 5: trackNumber = 5; break;
-				default: break;
-			}
+			trackNumber = QuizQuestion.randomInRange(1, 5);
 		} else {
 			// Practice uses one 60-second clock for the whole round.
 			timeLeft = 60;
-			switch(QuizQuestion.randomInRange(1, 5)) {
-				case 1: trackNumber = 6; break;
-				case 2: trackNumber = 7; break;
-				case 3: trackNumber = 8; break;
-				case 4: trackNumber = 9; break;
-				case 5: trackNumber = 10; break;
-				default: break;
-			}
+			trackNumber = QuizQuestion.randomInRange(6, 10);
 		}
 		timeTotal = timeLeft;
 		// Practice points start from zero each round.
@@ -2812,8 +2789,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 	}
 	
 	private static DataInputStream openResource(String path) {
-		DataInputStream dis = new DataInputStream(path.getClass().getResourceAsStream(path));
-		return dis;
+		return new DataInputStream(path.getClass().getResourceAsStream(path));
 	}
 	
 	// ===========================================================================
@@ -2924,8 +2900,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				int count = dis.readByte() & 0xff;
 				questionData[i] = new byte[count * 6];
 				for(int j = 0; j < count; j++) {
-					questionData[i][j * 6 + 0] = dis.readByte();
-					questionData[i][j * 6 + 0 + 1] = dis.readByte();
+					questionData[i][j * 6] = dis.readByte();
+					questionData[i][j * 6 + 1] = dis.readByte();
 					questionData[i][j * 6 + 2] = dis.readByte();
 					questionData[i][j * 6 + 3] = dis.readByte();
 					questionData[i][j * 6 + 4] = 0;
@@ -3567,7 +3543,6 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			}
 			// Cleared so that a held key adds its letter only once.
 			lastKey = -1;
-			System.currentTimeMillis();
 		}
 	}
 	

@@ -559,8 +559,6 @@ final class QuizQuestion {
     private void measureOptions() {
         int i = 0;
         while (i < this.firstCount) {
-            byte[] shortData;
-            byte[] tmp;
             int maxWidth;
             if (this.optionTextIds[this.firstSet[i]] != -1) {
                 // Option has text, so compute the number of lines that the text needs
@@ -569,8 +567,7 @@ final class QuizQuestion {
                 } else {
                     maxWidth = 233;
                 }
-                tmp = this.firstStates[i];
-                QuizCanvas.measureWrappedText(QuizCanvas.strings[this.optionTextIds[this.firstSet[i]]], 0, maxWidth, false, 1, tmp);
+                QuizCanvas.measureWrappedText(QuizCanvas.strings[this.optionTextIds[this.firstSet[i]]], 0, maxWidth, false, 1, this.firstStates[i]);
             } else {
                 // No text: store the sprite's size instead
                 this.firstStates[i][0] = 0;
@@ -578,10 +575,9 @@ final class QuizQuestion {
                 if (this.optionData[this.firstSet[i]][0] < 0) {
                     this.firstStates[i][1] = 0;
                 } else {
-                    shortData = this.firstStates[i];
                     // The frame offset is kept in a byte, so readers mask it with & 255 to get
                     // back widths up to 255.
-                    shortData[1] = (byte) QuizCanvas.spriteCache[this.optionToolIds[this.firstSet[i]]].getFrameOffset(this.optionData[this.firstSet[i]][0]);
+                    this.firstStates[i][1] = (byte) QuizCanvas.spriteCache[this.optionToolIds[this.firstSet[i]]].getFrameOffset(this.optionData[this.firstSet[i]][0]);
                 }
             }
             // Type 3 also measures the second column
@@ -589,15 +585,13 @@ final class QuizQuestion {
                 // This reads secondSet[i] for every first-column index, so type 3 relies on the
                 // second column having at least firstCount entries.
                 if (this.optionTextIds[this.secondSet[i]] != -1) {
-                    tmp = this.secondStates[i];
-                    QuizCanvas.measureWrappedText(QuizCanvas.strings[this.optionTextIds[this.secondSet[i]]], 0, 100, false, 1, tmp);
+                    QuizCanvas.measureWrappedText(QuizCanvas.strings[this.optionTextIds[this.secondSet[i]]], 0, 100, false, 1, this.secondStates[i]);
                 } else {
                     this.secondStates[i][0] = 0;
                     if (this.optionData[this.secondSet[i]][0] < 0) {
                         this.secondStates[i][1] = 0;
                     } else {
-                        shortData = this.secondStates[i];
-                        shortData[1] = (byte) QuizCanvas.spriteCache[this.optionToolIds[this.secondSet[i]]].getFrameOffset(this.optionData[this.secondSet[i]][0]);
+                        this.secondStates[i][1] = (byte) QuizCanvas.spriteCache[this.optionToolIds[this.secondSet[i]]].getFrameOffset(this.optionData[this.secondSet[i]][0]);
                     }
                 }
             }
@@ -763,9 +757,9 @@ final class QuizQuestion {
         int startY = this.type == 1 ? 172 : 152;
         int firstY;
         if (rem < 0) {
-            // Subtracting -10 adds 10. When the options do not fit, the first centre sits 10 px
-            // below startY plus half of its height, and the gaps stay at 10.
-            firstY = startY + ((this.firstStates[0][0] * 15) / 2 - -10 - layoutOffset);
+            // When the options do not fit, the first centre sits 10 px below startY plus half of
+            // its height, and the gaps stay at 10.
+            firstY = startY + ((this.firstStates[0][0] * 15) / 2 + 10 - layoutOffset);
         } else {
             // Even spacing: the leftover height is split into firstCount + 1 gaps.
             gap = (availableHeight - totalHeight) / (this.firstCount + 1);
