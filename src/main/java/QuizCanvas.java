@@ -1948,18 +1948,18 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		case -3: case 2:    return 4;       // left
 		case -2: case 6:    return 2;       // down
 		case -1: case 1:    return 1;       // up
-		case 35:            return 32768;   // #
-		case 42:            return 16384;   // *
-		case 48: case 109:  return 16;      // 0
-		case 49: case 114:  return 32;      // 1
-		case 50: case 116:  return 64;      // 2
-		case 51: case 121:  return 128;     // 3
-		case 52: case 102:  return 256;     // 4
-		case 53: case 103:  return 512;     // 5
-		case 54: case 104:  return 1024;    // 6
-		case 55: case 118:  return 2048;    // 7
-		case 56: case 98:   return 4096;    // 8
-		case 57: case 110:  return 8192;    // 9
+		case KEY_POUND:          return 32768;
+		case KEY_STAR:           return 16384;
+		case KEY_NUM0: case 109: return 16;
+		case KEY_NUM1: case 114: return 32;
+		case KEY_NUM2: case 116: return 64;
+		case KEY_NUM3: case 121: return 128;
+		case KEY_NUM4: case 102: return 256;
+		case KEY_NUM5: case 103: return 512;
+		case KEY_NUM6: case 104: return 1024;
+		case KEY_NUM7: case 118: return 2048;
+		case KEY_NUM8: case 98:  return 4096;
+		case KEY_NUM9: case 110: return 8192;
 		default: return 0;
 		}
 	}
@@ -3406,9 +3406,8 @@ public final class QuizCanvas extends Canvas implements Runnable {
 		if(soundData == null)
 			loadSound();
 		try {
-			// 400 is Player.STARTED. The same sound still playing is left alone, except on the
-			// question screen.
-			if(screenState != 7 && (musicTrack == soundIndex || sfxTrack == soundIndex) && player != null && player.getState() == 400) {
+			// The same sound still playing is left alone, except on the question screen.
+			if(screenState != 7 && (musicTrack == soundIndex || sfxTrack == soundIndex) && player != null && player.getState() == Player.STARTED) {
 				return;
 			}
 			if(musicTrack == soundIndex && sfxTrack == soundIndex && player != null) {
@@ -3422,7 +3421,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			// The first byte of each entry is a type flag; the rest of the stream is the audio
 			// data.
 			soundPlayedFlags[soundIndex] = (byte)soundStream.read();
-			if(soundPlayedFlags[soundIndex] == 1 && player != null && player.getState() == 400) {
+			if(soundPlayedFlags[soundIndex] == 1 && player != null && player.getState() == Player.STARTED) {
 				return;
 			}
 			if(soundPlayedFlags[soundIndex] == 0) {
@@ -3452,7 +3451,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 				}
 				// A WAV sound is skipped while another sound is running, unless the Loader is
 				// busy.
-				if(player != null && player.getState() == 400 && !Loader.loading) {
+				if(player != null && player.getState() == Player.STARTED && !Loader.loading) {
 					return;
 				}
 				releasePlayer();
@@ -3471,7 +3470,7 @@ public final class QuizCanvas extends Canvas implements Runnable {
 			if(player == null) return;
 			// Records whether something was playing so it can be restarted. Index 16 or below sets
 			// resumeMusic; higher indices set pendingSfxRestore.
-			if(player.getState() == 400) {
+			if(player.getState() == Player.STARTED) {
 				if(track <= 16) {
 					resumeMusic = true;
 				} else {
